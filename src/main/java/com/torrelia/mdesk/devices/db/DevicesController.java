@@ -1,0 +1,366 @@
+package com.torrelia.mdesk.devices.db;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.fragment.app.Fragment;
+
+import com.torrelia.mdesk.callbacks.IBackgroundServiceUpdate;
+import com.torrelia.mdesk.dashboard.model.CountryList;
+import com.torrelia.mdesk.devices.model.DeviceDetail;
+import com.torrelia.mdesk.devices.model.DeviceService;
+import com.torrelia.mdesk.devices.model.Region;
+import com.torrelia.mdesk.devices.model.ServiceType;
+import com.torrelia.mdesk.utils.SharedPreferenceUtil;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide holder for Realm access. The first with() call creates it, and later calls return
+ * it and ignore their argument.
+ */
+public class DevicesController {
+
+    private static DevicesController instance;
+    /**
+     * Realm instances are tied to the thread that opened them. Methods using this field (refresh,
+     * updatetagsatus, getcountrybyname, getregionbyname) must run on the thread that created the
+     * controller.
+     */
+    private final Realm realm;
+    private IBackgroundServiceUpdate iBackgroundServiceUpdate;
+
+
+    public void setiBackgroundServiceUpdate(IBackgroundServiceUpdate iBackgroundServiceUpdate){
+        this.iBackgroundServiceUpdate = iBackgroundServiceUpdate;
+    }
+
+    // DevicesController constructor
+    public DevicesController(Application application) {
+        // The Application is not kept. The default Realm configuration is used.
+        realm = Realm.getDefaultInstance();
+    }
+
+
+    // Get the instance for a fragment
+    public static DevicesController with(Fragment fragment) {
+        if (instance == null) {
+            instance = new DevicesController(fragment.getActivity().getApplication());
+        }
+        return instance;
+    }
+
+    // Get the instance for an activity
+    public static DevicesController with(Activity activity) {
+        if (instance == null) {
+            instance = new DevicesController(activity.getApplication());
+        }
+        return instance;
+    }
+
+    // Get the instance for the application
+    public static DevicesController with(Application application) {
+        if (instance == null) {
+            instance = new DevicesController(application);
+        }
+        return instance;
+    }
+
+    // Get the instance
+    public static DevicesController getInstance() {
+        // Returns null until some with() call has run.
+        return instance;
+    }
+
+    // Get the Realm
+    public Realm getRealm() {
+        // Realm caches one instance per thread. That is why a beginTransaction and a
+        // commitTransaction made on separate getRealm() calls refer to the same transaction.
+        return Realm.getDefaultInstance();
+    }
+
+    // Refresh the realm istance
+    public void refresh() {
+        realm.refresh();
+    }
+
+    // Country list
+    public RealmResults<CountryList> getAllCountryList(){
+        return getRealm().where(CountryList.class).findAll();
+    }
+
+    public RealmResults<Region> getAllRegionList(String country){
+        // Substring match of the country text against the region field, case-sensitive.
+        return getRealm().where(Region.class).contains("region",country).findAll();
+    }
+
+
+    // get device details
+    public ArrayList<DeviceDetail> getDeviceDetail(String region,String devicetype){
+        ArrayList<DeviceDetail> deviceDetails = new ArrayList<>();
+        // Region and type match ignoring case, while status must match exactly. The results are
+        // grouped in status order "0", "5", "3", "1", and devices with any other status are left
+        // out.
+        RealmResults<DeviceDetail> downDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","0").findAll();
+        RealmResults<DeviceDetail> upDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","5").findAll();
+        RealmResults<DeviceDetail> HibernatedDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","3").findAll();
+        RealmResults<DeviceDetail> WarningDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","1").findAll();
+        // The list holds live Realm objects, usable only on this thread.
+        deviceDetails.addAll(downDevices);
+        deviceDetails.addAll(upDevices);
+        deviceDetails.addAll(HibernatedDevices);
+        deviceDetails.addAll(WarningDevices);
+        return deviceDetails;
+    }
+
+    // get all device details
+    public ArrayList<DeviceDetail> getallDeviceDetail(){
+        ArrayList<DeviceDetail> deviceDetails = new ArrayList<>();
+        RealmResults<DeviceDetail> downDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","0").findAll();
+        RealmResults<DeviceDetail> upDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","5").findAll();
+        RealmResults<DeviceDetail> HibernatedDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","3").findAll();
+        RealmResults<DeviceDetail> WarningDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","1").findAll();
+        deviceDetails.addAll(downDevices);
+        deviceDetails.addAll(upDevices);
+        deviceDetails.addAll(HibernatedDevices);
+        deviceDetails.addAll(WarningDevices);
+        return deviceDetails;
+    }
+
+
+    // Save the Device country list
+    public void createAllCountryList(final ArrayList<CountryList> countryLists) {
+        // Deleting and inserting are two separate transactions. Readers can see an empty table
+        // between them, and a failed insert leaves it empty.
+        getRealm().beginTransaction();
+        getRealm().where(CountryList.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+        getRealm().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                // This uses getRealm() instead of the parameter, which works only because both are
+                // the same cached instance on this thread.
+                getRealm().insertOrUpdate(countryLists);
+            }
+        });
+    }
+
+    // Save the Device Region List
+    public void createAllRegionList(final ArrayList<Region> regionList) {
+        getRealm().beginTransaction();
+        getRealm().where(Region.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+        getRealm().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                getRealm().insertOrUpdate(regionList);
+            }
+        });
+    }
+
+
+    // Save the device details
+    public void createDeviceDetailList(final ArrayList<DeviceDetail> deviceDetails) {
+        getRealm().beginTransaction();
+        // Nothing is deleted here, so stored devices missing from the new list remain.
+        getRealm().where(DeviceDetail.class).findAll();
+        getRealm().commitTransaction();
+        getRealm().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                getRealm().insertOrUpdate(deviceDetails);
+            }
+        });
+    }
+
+
+
+    /**
+     * Changes only the first device with this hostName. It does nothing when none is stored.
+     */
+    public void updatetagsatus(String hostName,boolean status ){
+        RealmQuery<DeviceDetail> query = realm.where(DeviceDetail.class);
+        query.equalTo("hostName", hostName);
+        final DeviceDetail devicetag = query.findFirst();
+        if (devicetag != null) {
+            realm.executeTransaction(new Realm.Transaction() {
+
+                @Override
+                public void execute(Realm realm) {
+                    devicetag.setTag(status);
+                }
+            });
+        }
+    }
+
+    // UpdateService the device details
+    public void updateDevices(final JSONArray deviceList,
+                              final JSONArray serviceList) {
+        // A null or empty list still fires the same success callback, so listeners are notified
+        // either way.
+        if(deviceList != null && deviceList.length() > 0) {
+            try {
+                // This runs on a background thread, and only the realm parameter may be used
+                // inside it. OnSuccess is delivered back on the calling thread, which needs a
+                // Looper.
+                getRealm().executeTransactionAsync(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        RealmList<DeviceDetail> deviceDetailList = new RealmList<>();
+                        HashMap<String, DeviceService> servicehashMap = getServiceMap(serviceList);
+                        for (int i = 0; i < deviceList.length(); i++) {
+                            try {
+                                // Entries with bad JSON or an unknown hostName are skipped one by
+                                // one. The rest of the batch still applies.
+                                String hostname = deviceList.getJSONObject(i).getString("hostName");
+                                DeviceDetail deviceDetail = realm.where(DeviceDetail.class).equalTo("hostName", hostname).findFirst();
+                                if (deviceDetail != null) {
+                                    deviceDetail.setDevice_status(deviceList.getJSONObject(i).getString("status"));
+
+                                    if (servicehashMap.containsKey(deviceDetail.getHostName())) {
+                                        RealmList<DeviceService> serviceList = deviceDetail.getServices();
+                                        if (serviceList == null){
+                                            serviceList = new RealmList<>();
+                                        }
+                                        // Each update appends another DeviceService, so a device's
+                                        // services list grows with every call rather than being
+                                        // replaced.
+                                        serviceList.add(servicehashMap.get(deviceDetail.getHostName()));
+                                        deviceDetail.setServices(serviceList);
+                                    }
+                                    deviceDetailList.add(deviceDetail);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        realm.copyToRealmOrUpdate(deviceDetailList);
+                    }
+                }, new Realm.Transaction.OnSuccess() {
+                    @Override
+                    public void onSuccess() {
+                        if (iBackgroundServiceUpdate != null) {
+                            iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 106);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }else {
+            if (iBackgroundServiceUpdate != null) {
+                iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 106);
+            }
+        }
+    }
+
+    // Fetch the Service Hash map
+    private HashMap<String, DeviceService> getServiceMap (final JSONArray serviceList){
+        // Keyed by hostName. A later entry for the same host replaces the earlier one, so each
+        // host gets at most one service, holding exactly one ServiceType.
+        HashMap<String, DeviceService> servicehashMap = new HashMap<>();
+        if (serviceList !=null && serviceList.length() > 0){
+            for (int i = 0; i < serviceList.length(); i++) {
+                try {
+                    // service_check_type, serviceStatus, serviceDesc, servicePort and hostName are
+                    // required, and a missing one skips the entry. service_type and serviceName
+                    // are optional.
+                    JSONObject jsonObject = serviceList.getJSONObject(i);
+                    DeviceService deviceService = new DeviceService();
+                    deviceService.setService_name(jsonObject.getString("service_check_type"));
+                    RealmList<ServiceType> serviceTypeList = new RealmList<>();
+                    ServiceType serviceType = new ServiceType();
+                    if (jsonObject.has("service_type")){
+                        serviceType.setService_type(jsonObject.getString("service_type"));
+                    }
+                    serviceType.setServiceStatus(jsonObject.getString("serviceStatus"));
+                    serviceType.setServiceDesc(jsonObject.getString("serviceDesc"));
+                    serviceType.setServicePortNo(jsonObject.getString("servicePort"));
+
+                    if (jsonObject.has("serviceName")){
+                        serviceType.setServiceKey(jsonObject.getString("serviceName"));
+                    }
+                    serviceTypeList.add(serviceType);
+                    deviceService.setServiceMap(serviceTypeList);
+                    servicehashMap.put(jsonObject.getString("hostName"), deviceService);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return servicehashMap;
+    }
+
+
+    public void deleteall(){
+        // The preference flag is saved before the wipe. All five tables are cleared in one
+        // transaction, so they go together or not at all.
+        SharedPreferenceUtil.savealldevicecall(true);
+        getRealm().beginTransaction();
+        getRealm().where(CountryList.class).findAll().deleteAllFromRealm();
+        getRealm().where(DeviceDetail.class).findAll().deleteAllFromRealm();
+        getRealm().where(DeviceService.class).findAll().deleteAllFromRealm();
+        getRealm().where(Region.class).findAll().deleteAllFromRealm();
+        getRealm().where(ServiceType.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+    }
+    public void deleteallcountry(){
+        getRealm().beginTransaction();
+        getRealm().where(CountryList.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+    }
+
+    public void deleteallregion(){
+        getRealm().beginTransaction();
+        getRealm().where(Region.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+    }
+    public void deletealldevices(){
+        SharedPreferenceUtil.savealldevicecall(true);
+        getRealm().beginTransaction();
+        getRealm().where(DeviceDetail.class).findAll().deleteAllFromRealm();
+        getRealm().where(DeviceService.class).findAll().deleteAllFromRealm();
+        getRealm().where(ServiceType.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+    }
+
+
+    /**
+     * Same wipe as deletealldevices but without setting the preference flag.
+     */
+    public void deletealldevices2(){
+        getRealm().beginTransaction();
+        getRealm().where(DeviceDetail.class).findAll().deleteAllFromRealm();
+        getRealm().where(DeviceService.class).findAll().deleteAllFromRealm();
+        getRealm().where(ServiceType.class).findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
+    }
+
+    /**
+     * Exact, case-sensitive match, run on the creating thread's Realm.
+     */
+    public RealmResults<CountryList> getcountrybyname(String country){
+        return realm.where(CountryList.class).equalTo("country",country).findAll();
+    }
+    public RealmResults<Region> getregionbyname(String region){
+        return realm.where(Region.class).equalTo("region",region).findAll();
+    }
+
+
+
+
+    public void addorupdatedevice(){
+    }
+}
