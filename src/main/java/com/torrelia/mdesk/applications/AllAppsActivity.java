@@ -344,6 +344,7 @@ public class AllAppsActivity extends AppCompatActivity {
 
                                             Streammodels streammodels = new Streammodels();
 
+                                            streammodels.setDomainname(domainName);
                                             streammodels.setAppName(appName);
                                             streammodels.setAppProtoType(appProtoType);
                                             streammodels.setStreamName(streamName);

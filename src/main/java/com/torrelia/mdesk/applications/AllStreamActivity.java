@@ -126,7 +126,7 @@ public class AllStreamActivity extends AppCompatActivity {
                 if(liststreamapps.size()>0){
                     String filepath=liststreamapps.get(position).getStreamUrl();
 
-                    Intent intent=new Intent(AllStreamActivity.this,VideoStreamActivity.class);
+                    Intent intent=new Intent(AllStreamActivity.this,FfmpegActivity.class);
                     intent.putExtra("mFilePath",filepath);
                     startActivity(intent);
                 }

@@ -46,7 +46,7 @@ public class FfmpegActivity extends AppCompatActivity {
         // Declaring Web View client.
         WebViewWithJavaScript.setWebViewClient(new WebViewClient());
         // The stream address is passed to the local asset page as its message query parameter.
-        WebViewWithJavaScript.loadUrl("file:///android_asset/inputstream.html?message=wss://media.example/live/stream");
+        WebViewWithJavaScript.loadUrl("file:///android_asset/inputstream.html?message=" + mFilePath);
 
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override

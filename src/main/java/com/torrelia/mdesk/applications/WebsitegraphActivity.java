@@ -96,6 +96,7 @@ public class WebsitegraphActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 set_inprogress();
+                callService("H");
             }
         });
 
@@ -103,6 +104,7 @@ public class WebsitegraphActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 set_upcoming();
+                callService("D");
             }
         });
 
@@ -110,6 +112,7 @@ public class WebsitegraphActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 set_completed();
+                callService("W");
             }
         });
 

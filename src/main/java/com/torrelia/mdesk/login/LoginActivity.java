@@ -80,6 +80,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         txtUsername = (EditText) findViewById(R.id.edtLoginUsername);
         txtPassword = (EditText) findViewById(R.id.edtLoginPassword);
         txtUsername.setOnFocusChangeListener(this);
+        txtUsername.addTextChangedListener(new MyTextWatcher(txtUsername));
+        txtPassword.addTextChangedListener(new MyTextWatcher(txtPassword));
 
         imgViewPassword = (ImageView) findViewById(R.id.imgViewPassword);
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart's Description (not served here): the chart's caption.
+ */
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

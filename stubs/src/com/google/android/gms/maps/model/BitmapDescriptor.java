@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor: a marker's image, or the hue of a default marker.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+    final float hue;
+
+    BitmapDescriptor(Bitmap bitmap, float hue) {
+        this.bitmap = bitmap;
+        this.hue = hue;
+    }
+}
