@@ -2,9 +2,28 @@ package com.torrelia.mdesk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
+import com.torrelia.mdesk.alerts.model.Alerts;
+import com.torrelia.mdesk.alerts.model.Apps;
+import com.torrelia.mdesk.applications.model.Appsmodels;
+import com.torrelia.mdesk.applications.model.Streammodels;
+import com.torrelia.mdesk.dashboard.model.AllSurface;
+import com.torrelia.mdesk.dashboard.model.CountryList;
+import com.torrelia.mdesk.dashboard.model.MapDevices;
+import com.torrelia.mdesk.devices.model.DeviceDetail;
+import com.torrelia.mdesk.devices.model.Region;
+import com.torrelia.mdesk.maintenance.models.Devicemodel;
+import com.torrelia.mdesk.maintenance.models.Maintenancemodels;
+import com.torrelia.mdesk.settings.models.Outofofficemodel;
+import com.torrelia.mdesk.tags.models.Tagsmodels;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,12 +52,35 @@ public final class ApiStub {
     }
 
     /**
-     * Starts the stand-in if needed and resets its data.
+     * Starts the stand-in if needed, resets its data and empties the app's Realm cache, which
+     * outlives a test.
      */
+    @SuppressWarnings("unchecked")
     public static void fresh() throws Exception {
         Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.torrelia.apistub.ApiServer");
         server.getMethod("start").invoke(null);
         server.getMethod("reset").invoke(null);
+        for (Class<?> model : new Class<?>[]{AllSurface.class, MapDevices.class, CountryList.class, Region.class,
+                DeviceDetail.class, Alerts.class, Apps.class, Tagsmodels.class, Appsmodels.class, Streammodels.class,
+                Maintenancemodels.class, Devicemodel.class, Outofofficemodel.class}) {
+            Realm.getDefaultInstance().where((Class<RealmObject>) model).findAll().deleteAllFromRealm();
+        }
+    }
+
+    /**
+     * Calls the stand-in directly, as the app does, with the saved session; returns the status
+     * code.
+     */
+    public static int call(String method, String path, String body) throws Exception {
+        URL url = new URL(BASE + path + "?userid=" + URLEncoder.encode(SharedPreferenceUtil.getUserId(), "UTF-8")
+                + "&token=" + SharedPreferenceUtil.getLoginToken());
+        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection.getResponseCode();
     }
 
     /**
@@ -58,6 +100,18 @@ public final class ApiStub {
             SharedPreferenceUtil.savePassword(PASSWORD);
             SharedPreferenceUtil.saveLoginToken(token);
         }
+    }
+
+    /**
+     * Like until, and draws the window each step as the screen would, so that animations driven
+     * by drawing (a drawer sliding open) move on.
+     */
+    public static void untilDrawn(View window, BooleanSupplier condition) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        until(() -> {
+            window.draw(canvas);
+            return condition.getAsBoolean();
+        });
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -27,17 +28,18 @@ public class LoginTest {
         ApiStub.fresh();
     }
 
-    private LoginActivity loginWith(String user, String password) {
+    private LoginActivity loginWith(String user, String password, boolean remember) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edtLoginUsername)).setText(user);
         ((EditText) activity.findViewById(R.id.edtLoginPassword)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.chkBoxRememberPwd)).setChecked(remember);
         ((Button) activity.findViewById(R.id.btnLogin)).performClick();
         return activity;
     }
 
     @Test
     public void loginWithTheUsersPasswordReachesTheDashboard() {
-        LoginActivity activity = loginWith(ApiStub.USER, ApiStub.PASSWORD);
+        LoginActivity activity = loginWith(ApiStub.USER, ApiStub.PASSWORD, false);
         ApiStub.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -47,9 +49,27 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
-        LoginActivity activity = loginWith(ApiStub.USER, "wrong");
+        LoginActivity activity = loginWith(ApiStub.USER, "wrong", false);
         TextInputLayout layout = activity.findViewById(R.id.btnLoginLayout);
         ApiStub.until(() -> layout.getError() != null);
         assertEquals("User Name or Password Incorrect", layout.getError().toString());
+    }
+
+    @Test
+    public void anEmptyPasswordShowsItsErrorAndSendsNothing() {
+        LoginActivity activity = loginWith(ApiStub.USER, "", false);
+        TextInputLayout layout = activity.findViewById(R.id.passwordInputLayout);
+        assertEquals(activity.getString(R.string.error_password_empty), layout.getError().toString());
+        assertEquals("", SharedPreferenceUtil.getapitype());
+    }
+
+    @Test
+    public void rememberPasswordFillsBothFieldsOnTheNextLoginScreen() {
+        LoginActivity activity = loginWith(ApiStub.USER, ApiStub.PASSWORD, true);
+        ApiStub.until(() -> activity.isFinishing());
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(ApiStub.USER, ((EditText) next.findViewById(R.id.edtLoginUsername)).getText().toString());
+        assertEquals(ApiStub.PASSWORD, ((EditText) next.findViewById(R.id.edtLoginPassword)).getText().toString());
+        assertTrue(((CheckBox) next.findViewById(R.id.chkBoxRememberPwd)).isChecked());
     }
 }

@@ -20,25 +20,28 @@ import java.util.ArrayList;
 /**
  * The dashboard's endless carousel of region cards: with more than one region it repeats them
  * without end, so position p shows region p % size. A tap on a card opens that region's device
- * types. Each card is as wide as the width given; the snap helper centres it, so the padding
- * that the fragment works out needs no place here.
+ * types. Each card takes the width given and, as the app's other carousels take their second
+ * size, the padding given as its height.
  */
 public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdapter.ViewHolder> {
 
     private final Context context;
     private final ArrayList<MapDevices> regions;
     private final int width;
+    private final int height;
 
     public RecyclerPagerAdapter(Context context, ArrayList<MapDevices> regions, int width, int padding) {
         this.context = context;
         this.regions = regions;
         this.width = width;
+        this.height = padding;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_map_bottom_view, parent, false);
         view.getLayoutParams().width = width;
+        view.getLayoutParams().height = height;
         return new ViewHolder(view);
     }
 
