@@ -6,14 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.torrelia.mdesk.alerts.AlertsMenuFragment;
 import com.torrelia.mdesk.alerts.model.Alerts;
 import com.torrelia.mdesk.alerts.model.Apps;
 import com.torrelia.mdesk.applications.model.Appsmodels;
 import com.torrelia.mdesk.applications.model.Streammodels;
+import com.torrelia.mdesk.dashboard.DashboardClusterFragment;
 import com.torrelia.mdesk.dashboard.model.AllSurface;
 import com.torrelia.mdesk.dashboard.model.CountryList;
 import com.torrelia.mdesk.dashboard.model.MapDevices;
+import com.torrelia.mdesk.devices.CountryListFragment;
+import com.torrelia.mdesk.devices.RegionListFragment;
 import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.Region;
 import com.torrelia.mdesk.maintenance.models.Devicemodel;
@@ -26,6 +32,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: starts the API stand-in once per JVM (through the system class loader, so every
@@ -65,6 +73,11 @@ public final class ApiStub {
                 Maintenancemodels.class, Devicemodel.class, Outofofficemodel.class}) {
             Realm.getDefaultInstance().where((Class<RealmObject>) model).findAll().deleteAllFromRealm();
         }
+        // the screens keep their last fragment in a static field, which outlives a test's activity
+        for (Class<?> screen : new Class<?>[]{DashboardClusterFragment.class, AlertsMenuFragment.class,
+                CountryListFragment.class, RegionListFragment.class}) {
+            ReflectionHelpers.setStaticField(screen, "fragment", null);
+        }
     }
 
     /**
@@ -72,6 +85,19 @@ public final class ApiStub {
      * code.
      */
     public static int call(String method, String path, String body) throws Exception {
+        return open(method, path, body).getResponseCode();
+    }
+
+    /**
+     * The stand-in's answer to a GET with the saved session.
+     */
+    public static JSONObject get(String path) throws Exception {
+        try (InputStream in = open("GET", path, null).getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static HttpsURLConnection open(String method, String path, String body) throws Exception {
         URL url = new URL(BASE + path + "?userid=" + URLEncoder.encode(SharedPreferenceUtil.getUserId(), "UTF-8")
                 + "&token=" + SharedPreferenceUtil.getLoginToken());
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
@@ -80,7 +106,41 @@ public final class ApiStub {
             connection.setDoOutput(true);
             connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
-        return connection.getResponseCode();
+        return connection;
+    }
+
+    /**
+     * The first view below root that shows this text.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Empties one of the stand-in's lists, such as its alerts, as if the server had none.
+     */
+    public static void emptyList(String name) throws Exception {
+        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.torrelia.apistub.ApiServer");
+        Field field = server.getDeclaredField("data");
+        field.setAccessible(true);
+        Object data = field.get(null);
+        synchronized (server) {
+            Object list = data.getClass().getMethod("getAsJsonArray", String.class).invoke(data, name);
+            while ((int) list.getClass().getMethod("size").invoke(list) > 0) {
+                list.getClass().getMethod("remove", int.class).invoke(list, 0);
+            }
+        }
     }
 
     /**

@@ -93,6 +93,9 @@ public final class ApiServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (JsonElement fleet : data.getAsJsonArray("fleets")) {
+            addFleet(fleet.getAsJsonObject());
+        }
         for (JsonElement window : data.getAsJsonArray("maintenance")) {
             JsonObject maintenance = window.getAsJsonObject();
             maintenance.addProperty("from", utc(hoursFromNow(maintenance.remove("fromHours").getAsDouble())));
@@ -107,6 +110,41 @@ public final class ApiServer {
         tokens.clear();
         cursors.clear();
         changes.clear();
+    }
+
+    /**
+     * A fleet in the data file is a run of alike devices, such as cameras, numbered from 1.
+     */
+    private static void addFleet(JsonObject fleet) {
+        for (int i = 1; i <= fleet.get("count").getAsInt(); i++) {
+            JsonObject device = new JsonObject();
+            device.addProperty("hostName", String.format(Locale.ROOT, "%s%03d", fleet.get("hostPrefix").getAsString(), i));
+            for (String key : new String[]{"region", "country", "device_type", "description", "availability"}) {
+                device.add(key, fleet.get(key));
+            }
+            device.addProperty("domainName", device.get("hostName").getAsString() + ".torrelia.example");
+            device.addProperty("os_type", "");
+            device.addProperty("tag", false);
+            device.addProperty("device_status", "1");
+            device.addProperty("notes", "");
+            device.addProperty("maintenance", false);
+            device.add("inventory", new JsonObject());
+            JsonObject detail = new JsonObject();
+            detail.addProperty("serviceStatus", "1");
+            detail.add("serviceName", fleet.get("service"));
+            detail.addProperty("servicePort", "");
+            detail.addProperty("serviceDesc", fleet.get("service").getAsString().toUpperCase(Locale.ROOT) + " reachability");
+            detail.addProperty("service_type", "service");
+            JsonArray details = new JsonArray();
+            details.add(detail);
+            JsonObject service = new JsonObject();
+            service.addProperty("service_check_type", "service");
+            service.add("details", details);
+            JsonArray services = new JsonArray();
+            services.add(service);
+            device.add("services", services);
+            data.getAsJsonArray("devices").add(device);
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -573,6 +611,9 @@ public final class ApiServer {
             throw new ApiError(400, clash(true, "Give a title and a start before the end"));
         }
         JsonArray clashes = new JsonArray();
+        for (JsonElement fleet : data.getAsJsonArray("fleets")) {
+            addFleet(fleet.getAsJsonObject());
+        }
         for (JsonElement window : data.getAsJsonArray("maintenance")) {
             JsonObject existing = window.getAsJsonObject();
             if (from < parseUtc(existing.get("to").getAsString()) && parseUtc(existing.get("from").getAsString()) < to) {

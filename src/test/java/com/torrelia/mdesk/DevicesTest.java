@@ -1,0 +1,222 @@
+package com.torrelia.mdesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrelia.mdesk.dashboard.MainActivity;
+import com.torrelia.mdesk.dashboard.db.DashboardController;
+import com.torrelia.mdesk.devices.CountryListFragment;
+import com.torrelia.mdesk.devices.DeviceTypeActivity;
+import com.torrelia.mdesk.devices.DeviceTypeDetailActivity;
+import com.torrelia.mdesk.devices.RegionListActivity;
+import com.torrelia.mdesk.utils.SharedPreferenceUtil;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
+public class DevicesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiStub.fresh();
+        ApiStub.login();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the dashboard and its Apps side, the country list.
+     */
+    private static View countryList() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiStub.until(() -> ((RecyclerView) activity.findViewById(R.id.devicesListView)).getChildCount() > 0);
+        activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.relApps).performClick();
+        ApiStub.until(() -> CountryListFragment.getFragmentInstance().getView() != null
+                && ((RecyclerView) CountryListFragment.getFragmentInstance().getView().findViewById(R.id.countryListView)).getChildCount() > 0);
+        return CountryListFragment.getFragmentInstance().getView();
+    }
+
+    /**
+     * Picks an entry of the floating menu; the fragment then builds its view again.
+     */
+    private static View pick(View list, String label) {
+        list.findViewById(R.id.label_list_sample_rfab).performClick();
+        ApiStub.withText(list, label).performClick();
+        return CountryListFragment.getFragmentInstance().getView();
+    }
+
+    @Test
+    public void theCountryListShowsEachCountrysTotals() {
+        RecyclerView countries = countryList().findViewById(R.id.countryListView);
+        assertEquals(3, countries.getAdapter().getItemCount());
+        View india = countries.getChildAt(0);
+        assertEquals("India", text(india, R.id.lblLocation));
+        assertEquals("15", text(india, R.id.lblTotalDevice));
+        assertEquals("13", text(india, R.id.lblUpDevice));
+        assertEquals("2", text(india, R.id.lblDownDevice));
+    }
+
+    @Test
+    public void allRegionShowsTheRegionCardsAndTheSearchFiltersThem() {
+        View regions = pick(countryList(), "All Region  ");
+        RecyclerView cards = regions.findViewById(R.id.countryListView);
+        ApiStub.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 6);
+        SearchView search = regions.findViewById(R.id.searchcommon);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setQuery("fur", false);
+        assertEquals(1, ((RecyclerView) regions.findViewById(R.id.countryListView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allDevicesFetchesEveryPageAndTheSearchFiltersByHost() {
+        View devices = pick(countryList(), "All Devices");
+        ListView list = devices.findViewById(R.id.listDeviceDetail);
+        // 112 devices come in pages of 100
+        ApiStub.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 112);
+        ((SearchView) devices.findViewById(R.id.searchcommon)).setQuery("cam-08", false);
+        assertEquals(10, ((ListView) devices.findViewById(R.id.listDeviceDetail)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCountryOpensItsRegionsAndARegionItsDeviceTypes() {
+        MainActivity activity = (MainActivity) countryList().getContext();
+        ((RecyclerView) countryList().findViewById(R.id.countryListView)).getChildAt(0).performClick();
+        Intent regionsIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegionListActivity.class.getName(), regionsIntent.getComponent().getClassName());
+        RegionListActivity regions = Robolectric.buildActivity(RegionListActivity.class, regionsIntent).setup().get();
+        RecyclerView cards = regions.findViewById(R.id.regionListView);
+        ApiStub.until(() -> cards.getChildCount() > 0);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals("Mumbai", text(cards.getChildAt(0), R.id.lblLocation));
+        cards.getChildAt(0).performClick();
+        Intent types = shadowOf(regions).getNextStartedActivity();
+        assertEquals(DeviceTypeActivity.class.getName(), types.getComponent().getClassName());
+        assertEquals("Mumbai", types.getStringExtra("region"));
+        assertEquals("India", types.getStringExtra("country"));
+    }
+
+    private static DeviceTypeActivity deviceTypes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTypeActivity.class)
+                .putExtra("region", "Mumbai").putExtra("country", "India").putExtra("from_screen", "dashboard");
+        DeviceTypeActivity activity = Robolectric.buildActivity(DeviceTypeActivity.class, intent).setup().get();
+        ListView devices = activity.findViewById(R.id.listDeviceDetail);
+        ApiStub.until(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    private static View row(DeviceTypeActivity activity, String host) {
+        ListView devices = activity.findViewById(R.id.listDeviceDetail);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            View row = devices.getAdapter().getView(i, null, devices);
+            if (text(row, R.id.lblDeviceName).equals(host)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + host);
+    }
+
+    @Test
+    public void deviceTypesShowTheSelectedTypesDevicesAndTheSearchFiltersByHost() {
+        DeviceTypeActivity activity = deviceTypes();
+        RecyclerView types = activity.findViewById(R.id.coverflow);
+        assertEquals(3, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(types.getAdapter(), "devicesList")).size());
+        ListView devices = activity.findViewById(R.id.listDeviceDetail);
+        // eight servers, the one down first
+        assertEquals(8, devices.getAdapter().getCount());
+        View down = devices.getAdapter().getView(0, null, devices);
+        assertEquals("mum-web-02", text(down, R.id.lblDeviceName));
+        assertEquals("87%", text(down, R.id.lblPercentage));
+        assertEquals("2", text(down, R.id.lblServices));
+        assertEquals(R.drawable.device_list_down_bg, shadowOf(down.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
+        assertEquals("Untag", text(row(activity, "mum-web-01"), R.id.lblRightTag));
+        assertEquals("Tag", text(down, R.id.lblRightTag));
+
+        SearchView search = activity.findViewById(R.id.searchDevice);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setQuery("db", false);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listDeviceDetail)).getAdapter().getCount());
+    }
+
+    @Test
+    public void taggingAndUntaggingPostsTheChangeAndTheRowShowsIt() throws Exception {
+        DeviceTypeActivity activity = deviceTypes();
+        row(activity, "mum-web-02").findViewById(R.id.relDeviceTag).performClick();
+        ApiStub.until(() -> "Untag".equals(text(row(activity, "mum-web-02"), R.id.lblRightTag)));
+        assertTrue(ApiStub.get("api/tags").getJSONArray("message").toString().contains("mum-web-02"));
+
+        row(activity, "mum-web-01").findViewById(R.id.relDeviceTag).performClick();
+        ApiStub.until(() -> "Tag".equals(text(row(activity, "mum-web-01"), R.id.lblRightTag)));
+        JSONArray tagged = ApiStub.get("api/tags").getJSONArray("message");
+        assertTrue(!tagged.toString().contains("mum-web-01"));
+    }
+
+    @Test
+    public void aDeviceOpensItsDetailWithAlertsPortsServicesInventoryAndNotes() {
+        DeviceTypeActivity types = deviceTypes();
+        row(types, "mum-web-01").findViewById(R.id.relDeviceDetail).performClick();
+        Intent intent = shadowOf(types).getNextStartedActivity();
+        DeviceTypeDetailActivity detail = Robolectric.buildActivity(DeviceTypeDetailActivity.class, intent).setup().get();
+        GridView tabs = detail.findViewById(R.id.gridDeviceTypes);
+        assertEquals(5, tabs.getAdapter().getCount());
+        ListView items = detail.findViewById(R.id.listDeviceDetail);
+        ApiStub.until(() -> items.getAdapter() != null);
+        assertEquals(1, items.getAdapter().getCount());
+        assertEquals("HTTPS on port 443 recovered", text(items.getAdapter().getView(0, null, items), R.id.lblDeviceStatusNotes));
+        int[] counts = {1, 2, 1, 12};
+        for (int tab = 1; tab < 4; tab++) {
+            tabs.performItemClick(tabs.getAdapter().getView(tab, null, tabs), tab, tab);
+            assertEquals(tabs.getAdapter().getItem(tab) + " rows", counts[tab], items.getAdapter().getCount());
+        }
+        tabs.performItemClick(tabs.getAdapter().getView(4, null, tabs), 4, 4);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lblNotes).getVisibility());
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.lblNotes).startsWith("Rack 1"));
+    }
+
+    @Test
+    public void theBroadcastRefreshesTheStatusAndReloadsTheRegionsOnChanges() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegionListActivity.class).putExtra("countryName", "India");
+        RegionListActivity activity = Robolectric.buildActivity(RegionListActivity.class, intent).setup().get();
+        ApiStub.until(() -> ((RecyclerView) activity.findViewById(R.id.regionListView)).getChildCount() > 0);
+        RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.regionListView)).getAdapter();
+        assertEquals(200, ApiStub.call("POST", "api/tags/add", "{\"type\":\"tag\",\"element\":{\"hostName\":\"che-web-01\"}}"));
+        SharedPreferenceUtil.saveConficCount(1);
+        activity.sendBroadcast(new Intent("unique_name"));
+        ApiStub.until(() -> SharedPreferenceUtil.getconfigCount() == 0);
+        ApiStub.until(() -> {
+            RecyclerView cards = activity.findViewById(R.id.regionListView);
+            return cards != null && cards.getAdapter() != before && cards.getChildCount() == 3;
+        });
+    }
+
+    @Test
+    public void aPendingConfigCountWithoutChangesKeepsTheRegions() {
+        SharedPreferenceUtil.saveConficCount(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegionListActivity.class).putExtra("countryName", "India");
+        RegionListActivity activity = Robolectric.buildActivity(RegionListActivity.class, intent).setup().get();
+        ApiStub.until(() -> ((RecyclerView) activity.findViewById(R.id.regionListView)).getChildCount() > 0);
+        RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.regionListView)).getAdapter();
+        ApiStub.until(() -> SharedPreferenceUtil.getconfigCount() == 0);
+        assertTrue(before == ((RecyclerView) activity.findViewById(R.id.regionListView)).getAdapter());
+        assertEquals(0, DashboardController.with(activity).getAllMapDevices().size());
+    }
+}
