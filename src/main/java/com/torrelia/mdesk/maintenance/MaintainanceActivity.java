@@ -143,6 +143,7 @@ public class MaintainanceActivity extends AppCompatActivity {
                 calender_from.set(Calendar.HOUR_OF_DAY,0);
                 calender_from.set(Calendar.MINUTE,0);
                 calender_from.set(Calendar.SECOND,0);
+                calender_from.set(Calendar.MILLISECOND,0);
 
                 Date fromDate =calender_from.getTime();
 
@@ -749,6 +750,7 @@ public class MaintainanceActivity extends AppCompatActivity {
                                 calender_from.set(Calendar.HOUR_OF_DAY,0);
                                 calender_from.set(Calendar.MINUTE,0);
                                 calender_from.set(Calendar.SECOND,0);
+                                calender_from.set(Calendar.MILLISECOND,0);
 
 
 
