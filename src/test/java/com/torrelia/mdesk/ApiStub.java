@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.torrelia.mdesk.alerts.AlertsMenuFragment;
 import com.torrelia.mdesk.alerts.model.Alerts;
 import com.torrelia.mdesk.alerts.model.Apps;
@@ -24,6 +25,7 @@ import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.Region;
 import com.torrelia.mdesk.maintenance.models.Devicemodel;
 import com.torrelia.mdesk.maintenance.models.Maintenancemodels;
+import com.torrelia.mdesk.servicehelper.ServiceHelper;
 import com.torrelia.mdesk.settings.models.Outofofficemodel;
 import com.torrelia.mdesk.tags.models.Tagsmodels;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
@@ -72,6 +74,11 @@ public final class ApiStub {
                 DeviceDetail.class, Alerts.class, Apps.class, Tagsmodels.class, Appsmodels.class, Streammodels.class,
                 Maintenancemodels.class, Devicemodel.class, Outofofficemodel.class}) {
             Realm.getDefaultInstance().where((Class<RealmObject>) model).findAll().deleteAllFromRealm();
+        }
+        // requests still under way belong to an earlier test's screens
+        RequestQueue queue = ReflectionHelpers.getStaticField(ServiceHelper.class, "requestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
         }
         // the screens keep their last fragment in a static field, which outlives a test's activity
         for (Class<?> screen : new Class<?>[]{DashboardClusterFragment.class, AlertsMenuFragment.class,
