@@ -37,7 +37,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        return new RealmQuery<>(this, clazz);
+        return new RealmQuery<>(clazz);
     }
 
     public void beginTransaction() {

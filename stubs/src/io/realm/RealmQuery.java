@@ -27,7 +27,7 @@ public class RealmQuery<E> {
     private Sort sortOrder;
     private String distinctField;
 
-    RealmQuery(Realm realm, Class<E> clazz) {
+    RealmQuery(Class<E> clazz) {
         this.clazz = clazz;
         groups.add(new ArrayList<Object[]>());
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -59,10 +58,6 @@ public class AlertsTest {
         return list().getAdapter().getView(position, null, list());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private int dot(View row) {
         return shadowOf(row.findViewById(R.id.lblDeviceStatus).getBackground()).getCreatedFromResId();
     }
@@ -72,11 +67,11 @@ public class AlertsTest {
         openPanel();
         assertEquals(7, list().getAdapter().getCount());
         View critical = row(0);
-        assertEquals("mum-web-02", text(critical, R.id.lblDeviceName));
-        assertEquals("Host unreachable", text(critical, R.id.lblDeviceStatusNotes));
-        assertEquals("Mumbai, India", text(critical, R.id.lblCountry));
+        assertEquals("mum-web-02", ApiStub.text(critical, R.id.lblDeviceName));
+        assertEquals("Host unreachable", ApiStub.text(critical, R.id.lblDeviceStatusNotes));
+        assertEquals("Mumbai, India", ApiStub.text(critical, R.id.lblCountry));
         String utc = ((com.torrelia.mdesk.alerts.model.Alerts) list().getAdapter().getItem(0)).getUtcTime();
-        assertEquals(DateUtil.convertMenuDateToLocal(utc), text(critical, R.id.lblAlertDateTime));
+        assertEquals(DateUtil.convertMenuDateToLocal(utc), ApiStub.text(critical, R.id.lblAlertDateTime));
         assertEquals(R.drawable.ic_alerts_down_dot, dot(critical));
         assertEquals(R.drawable.ic_alerts_up_dot, dot(row(2)));
         assertEquals(R.drawable.ic_alerts_maintanence_dot, dot(row(4)));
@@ -96,7 +91,7 @@ public class AlertsTest {
         openPanel();
         panel.findViewById(R.id.relApps).performClick();
         assertEquals(2, list().getAdapter().getCount());
-        assertEquals("core-01.stream.torrelia.example", text(row(0), R.id.lblDeviceName));
+        assertEquals("core-01.stream.torrelia.example", ApiStub.text(row(0), R.id.lblDeviceName));
         panel.findViewById(R.id.relDevices).performClick();
         assertEquals(7, list().getAdapter().getCount());
     }
@@ -116,7 +111,7 @@ public class AlertsTest {
         assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0));
         ApiStub.until(() -> groups.getChildCount() > 0);
         View header = ReflectionHelpers.getField(groups, "headerView");
-        assertEquals("mum-web-02", text(header, R.id.lblAlertsGroupName));
+        assertEquals("mum-web-02", ApiStub.text(header, R.id.lblAlertsGroupName));
 
         panel.findViewById(R.id.imgFilter).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lblTimeItem).performClick();

@@ -117,6 +117,13 @@ public final class ApiStub {
     }
 
     /**
+     * The text of the view with this id below root.
+     */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
      * The first view below root that shows this text.
      */
     public static View withText(View root, String text) {

@@ -39,10 +39,6 @@ public class ApplicationsTest {
         ApiStub.login();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView loaded(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         ApiStub.until(() -> list.getChildCount() > 0);
@@ -70,13 +66,13 @@ public class ApplicationsTest {
         ApplicationActivity applications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         RecyclerView list = loaded(applications, R.id.applist);
         View website = list.getChildAt(0);
-        assertEquals("website", text(website, R.id.appname));
-        assertEquals("3", text(website, R.id.lblTotal));
-        assertEquals("2", text(website, R.id.lblup));
+        assertEquals("website", ApiStub.text(website, R.id.appname));
+        assertEquals("3", ApiStub.text(website, R.id.lblTotal));
+        assertEquals("2", ApiStub.text(website, R.id.lblup));
         View wowza = list.getChildAt(1);
-        assertEquals("Core", text(wowza, R.id.lbl1));
-        assertEquals("1", text(wowza, R.id.lblTotal));
-        assertEquals("2", text(wowza, R.id.lblup));
+        assertEquals("Core", ApiStub.text(wowza, R.id.lbl1));
+        assertEquals("1", ApiStub.text(wowza, R.id.lblTotal));
+        assertEquals("2", ApiStub.text(wowza, R.id.lblup));
         open(applications, website.findViewById(R.id.linContainer), AllwebsiteActivity.class);
         AllAppsActivity servers = open(applications, wowza.findViewById(R.id.linContainer), AllAppsActivity.class);
         assertEquals("wowza", ((TextView) servers.findViewById(R.id.lblTitle)).getText().toString());
@@ -90,11 +86,11 @@ public class ApplicationsTest {
         assertEquals("6", ((TextView) servers.findViewById(R.id.txt_stream)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
         View core = list.getChildAt(0);
-        assertEquals("core-01.stream.torrelia.example", text(core, R.id.domainname));
-        assertEquals("2", text(core, R.id.apps));
-        assertEquals("3", text(core, R.id.streams));
-        assertEquals("2", text(core, R.id.streamsup));
-        assertEquals("1", text(core, R.id.streamsdown));
+        assertEquals("core-01.stream.torrelia.example", ApiStub.text(core, R.id.domainname));
+        assertEquals("2", ApiStub.text(core, R.id.apps));
+        assertEquals("3", ApiStub.text(core, R.id.streams));
+        assertEquals("2", ApiStub.text(core, R.id.streamsup));
+        assertEquals("1", ApiStub.text(core, R.id.streamsdown));
         servers.findViewById(R.id.rel_edge).performClick();
         assertEquals(2, ((RecyclerView) servers.findViewById(R.id.websitelist)).getAdapter().getItemCount());
     }
@@ -107,7 +103,7 @@ public class ApplicationsTest {
         ApiStub.until(() -> list.getAdapter() != null);
         assertEquals(2, ((java.util.List<?>) ReflectionHelpers.getField(streams, "liststream")).size());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("camera-1", text(list.getAdapter().getView(0, null, list), R.id.streamname));
+        assertEquals("camera-1", ApiStub.text(list.getAdapter().getView(0, null, list), R.id.streamname));
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.lineViewred).getVisibility());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -130,7 +126,7 @@ public class ApplicationsTest {
         ListView list = streams.findViewById(R.id.streamlist);
         ApiStub.until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("lobby", text(list.getAdapter().getView(0, null, list), R.id.streamname));
+        assertEquals("lobby", ApiStub.text(list.getAdapter().getView(0, null, list), R.id.streamname));
     }
 
     @Test
@@ -139,9 +135,9 @@ public class ApplicationsTest {
         RecyclerView list = loaded(websites, R.id.websitelist);
         assertEquals(2, list.getAdapter().getItemCount());
         View down = list.getChildAt(1);
-        assertEquals("shop.torrelia.example", text(down, R.id.websitename));
-        assertEquals("Status 503", text(down, R.id.status));
-        assertEquals("Avg: 900ms | Max: 1170ms", text(down, R.id.resonsetime));
+        assertEquals("shop.torrelia.example", ApiStub.text(down, R.id.websitename));
+        assertEquals("Status 503", ApiStub.text(down, R.id.status));
+        assertEquals("Avg: 900ms | Max: 1170ms", ApiStub.text(down, R.id.resonsetime));
         assertEquals(View.VISIBLE, down.findViewById(R.id.lay_red).getVisibility());
         websites.findViewById(R.id.txt_synthetic).performClick();
         assertEquals(1, ((RecyclerView) websites.findViewById(R.id.websitelist)).getAdapter().getItemCount());

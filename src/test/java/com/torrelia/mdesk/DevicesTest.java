@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +39,6 @@ public class DevicesTest {
         ApiStub.login();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * Opens the dashboard and its Apps side, the country list.
      */
@@ -70,10 +65,10 @@ public class DevicesTest {
         RecyclerView countries = countryList().findViewById(R.id.countryListView);
         assertEquals(3, countries.getAdapter().getItemCount());
         View india = countries.getChildAt(0);
-        assertEquals("India", text(india, R.id.lblLocation));
-        assertEquals("15", text(india, R.id.lblTotalDevice));
-        assertEquals("13", text(india, R.id.lblUpDevice));
-        assertEquals("2", text(india, R.id.lblDownDevice));
+        assertEquals("India", ApiStub.text(india, R.id.lblLocation));
+        assertEquals("15", ApiStub.text(india, R.id.lblTotalDevice));
+        assertEquals("13", ApiStub.text(india, R.id.lblUpDevice));
+        assertEquals("2", ApiStub.text(india, R.id.lblDownDevice));
     }
 
     @Test
@@ -107,7 +102,7 @@ public class DevicesTest {
         RecyclerView cards = regions.findViewById(R.id.regionListView);
         ApiStub.until(() -> cards.getChildCount() > 0);
         assertEquals(3, cards.getAdapter().getItemCount());
-        assertEquals("Mumbai", text(cards.getChildAt(0), R.id.lblLocation));
+        assertEquals("Mumbai", ApiStub.text(cards.getChildAt(0), R.id.lblLocation));
         cards.getChildAt(0).performClick();
         Intent types = shadowOf(regions).getNextStartedActivity();
         assertEquals(DeviceTypeActivity.class.getName(), types.getComponent().getClassName());
@@ -128,7 +123,7 @@ public class DevicesTest {
         ListView devices = activity.findViewById(R.id.listDeviceDetail);
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
             View row = devices.getAdapter().getView(i, null, devices);
-            if (text(row, R.id.lblDeviceName).equals(host)) {
+            if (ApiStub.text(row, R.id.lblDeviceName).equals(host)) {
                 return row;
             }
         }
@@ -144,12 +139,12 @@ public class DevicesTest {
         // eight servers, the one down first
         assertEquals(8, devices.getAdapter().getCount());
         View down = devices.getAdapter().getView(0, null, devices);
-        assertEquals("mum-web-02", text(down, R.id.lblDeviceName));
-        assertEquals("87%", text(down, R.id.lblPercentage));
-        assertEquals("2", text(down, R.id.lblServices));
+        assertEquals("mum-web-02", ApiStub.text(down, R.id.lblDeviceName));
+        assertEquals("87%", ApiStub.text(down, R.id.lblPercentage));
+        assertEquals("2", ApiStub.text(down, R.id.lblServices));
         assertEquals(R.drawable.device_list_down_bg, shadowOf(down.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
-        assertEquals("Untag", text(row(activity, "mum-web-01"), R.id.lblRightTag));
-        assertEquals("Tag", text(down, R.id.lblRightTag));
+        assertEquals("Untag", ApiStub.text(row(activity, "mum-web-01"), R.id.lblRightTag));
+        assertEquals("Tag", ApiStub.text(down, R.id.lblRightTag));
 
         SearchView search = activity.findViewById(R.id.searchDevice);
         assertEquals(View.VISIBLE, search.getVisibility());
@@ -161,11 +156,11 @@ public class DevicesTest {
     public void taggingAndUntaggingPostsTheChangeAndTheRowShowsIt() throws Exception {
         DeviceTypeActivity activity = deviceTypes();
         row(activity, "mum-web-02").findViewById(R.id.relDeviceTag).performClick();
-        ApiStub.until(() -> "Untag".equals(text(row(activity, "mum-web-02"), R.id.lblRightTag)));
+        ApiStub.until(() -> "Untag".equals(ApiStub.text(row(activity, "mum-web-02"), R.id.lblRightTag)));
         assertTrue(ApiStub.get("api/tags").getJSONArray("message").toString().contains("mum-web-02"));
 
         row(activity, "mum-web-01").findViewById(R.id.relDeviceTag).performClick();
-        ApiStub.until(() -> "Tag".equals(text(row(activity, "mum-web-01"), R.id.lblRightTag)));
+        ApiStub.until(() -> "Tag".equals(ApiStub.text(row(activity, "mum-web-01"), R.id.lblRightTag)));
         JSONArray tagged = ApiStub.get("api/tags").getJSONArray("message");
         assertTrue(!tagged.toString().contains("mum-web-01"));
     }
@@ -181,7 +176,7 @@ public class DevicesTest {
         ListView items = detail.findViewById(R.id.listDeviceDetail);
         ApiStub.until(() -> items.getAdapter() != null);
         assertEquals(1, items.getAdapter().getCount());
-        assertEquals("HTTPS on port 443 recovered", text(items.getAdapter().getView(0, null, items), R.id.lblDeviceStatusNotes));
+        assertEquals("HTTPS on port 443 recovered", ApiStub.text(items.getAdapter().getView(0, null, items), R.id.lblDeviceStatusNotes));
         int[] counts = {1, 2, 1, 12};
         for (int tab = 1; tab < 4; tab++) {
             tabs.performItemClick(tabs.getAdapter().getView(tab, null, tabs), tab, tab);
@@ -189,7 +184,7 @@ public class DevicesTest {
         }
         tabs.performItemClick(tabs.getAdapter().getView(4, null, tabs), 4, 4);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lblNotes).getVisibility());
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.lblNotes).startsWith("Rack 1"));
+        assertTrue(ApiStub.text(detail.getWindow().getDecorView(), R.id.lblNotes).startsWith("Rack 1"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.torrelia.mdesk.maintenance.Adddevices;
 import com.torrelia.mdesk.maintenance.Addmaintenance;
 import com.torrelia.mdesk.maintenance.MaintainanceActivity;
@@ -50,10 +49,6 @@ public class MaintenanceTest {
         ApiStub.login();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /**
      * The first day of the month after next: no window of the data file falls in that month.
      */
@@ -79,9 +74,9 @@ public class MaintenanceTest {
     @Test
     public void windowsAreMarkedOnTheCalendarAndListedByMonthAndDay() throws Exception {
         MaintainanceActivity activity = maintenance();
-        assertEquals("In Progress - 1", text(activity.getWindow().getDecorView(), R.id.txt_inprogress));
+        assertEquals("In Progress - 1", ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_inprogress));
         ListView list = activity.findViewById(R.id.list_maintenance);
-        assertEquals("Database patching", text(list.getAdapter().getView(0, null, list), R.id.txt_name));
+        assertEquals("Database patching", ApiStub.text(list.getAdapter().getView(0, null, list), R.id.txt_name));
         List<DayViewDecorator> decorators = ReflectionHelpers.getField(activity.findViewById(R.id.calendarView), "decorators");
         Calendar today = Calendar.getInstance();
         CalendarDay day = CalendarDay.from(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
@@ -93,12 +88,12 @@ public class MaintenanceTest {
         assertEquals(200, ApiStub.call("POST", "api/maintenance/set", body));
         activity = maintenance();
         nextMonth(activity, 2);
-        assertEquals("Up Coming - 1", text(activity.getWindow().getDecorView(), R.id.txt_upcoming));
-        assertEquals("In Progress - 0", text(activity.getWindow().getDecorView(), R.id.txt_inprogress));
+        assertEquals("Up Coming - 1", ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_upcoming));
+        assertEquals("In Progress - 0", ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_inprogress));
         ApiStub.withText(activity.findViewById(R.id.calendarView), "2").performClick();
-        assertEquals("Up Coming - 0", text(activity.getWindow().getDecorView(), R.id.txt_upcoming));
+        assertEquals("Up Coming - 0", ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_upcoming));
         ApiStub.withText(activity.findViewById(R.id.calendarView), "1").performClick();
-        assertEquals("Up Coming - 1", text(activity.getWindow().getDecorView(), R.id.txt_upcoming));
+        assertEquals("Up Coming - 1", ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_upcoming));
     }
 
     /**
@@ -172,10 +167,10 @@ public class MaintenanceTest {
 
         Calendar past = Calendar.getInstance();
         past.add(Calendar.DAY_OF_MONTH, -1);
-        String from = text(activity.getWindow().getDecorView(), R.id.txt_from);
+        String from = ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_from);
         pick(activity, R.id.txt_from, past);
         assertEquals("Select a Valid Date", ShadowToast.getTextOfLatestToast());
-        assertEquals(from, text(activity.getWindow().getDecorView(), R.id.txt_from));
+        assertEquals(from, ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_from));
 
         Calendar start = laterMonth();
         start.set(Calendar.HOUR_OF_DAY, 12);
@@ -185,7 +180,7 @@ public class MaintenanceTest {
         pick(activity, R.id.txt_from, start);
         pick(activity, R.id.txt_to, before);
         assertEquals("Select a Valid End Date", ShadowToast.getTextOfLatestToast());
-        assertEquals(String.format("%tF 12:05:00", start), text(activity.getWindow().getDecorView(), R.id.txt_to));
+        assertEquals(String.format("%tF 12:05:00", start), ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_to));
     }
 
     @Test
@@ -194,7 +189,7 @@ public class MaintenanceTest {
         Addmaintenance activity = add.get();
         selectDevices(add, "che-nas-01");
         ListView selected = activity.findViewById(R.id.list_selected);
-        assertEquals("che-nas-01", text(selected.getAdapter().getView(0, null, selected), R.id.txt_name));
+        assertEquals("che-nas-01", ApiStub.text(selected.getAdapter().getView(0, null, selected), R.id.txt_name));
         ((EditText) activity.findViewById(R.id.edt_title)).setText("Storage swap");
         ((EditText) activity.findViewById(R.id.edt_description)).setText("New disks");
         Calendar start = laterMonth();
@@ -213,8 +208,8 @@ public class MaintenanceTest {
         nextMonth(list, 2);
         ListView windows = list.findViewById(R.id.list_maintenance);
         View window = windows.getAdapter().getView(0, null, windows);
-        assertEquals("Storage swap", text(window, R.id.txt_name));
-        assertEquals(String.format("%tF 09:00:00 - %tF 11:00:00", start, start), text(window, R.id.txt_date));
+        assertEquals("Storage swap", ApiStub.text(window, R.id.txt_name));
+        assertEquals(String.format("%tF 09:00:00 - %tF 11:00:00", start, start), ApiStub.text(window, R.id.txt_date));
     }
 
     @Test
@@ -240,19 +235,19 @@ public class MaintenanceTest {
         View screen = picker.getWindow().getDecorView();
         ListView available = picker.findViewById(R.id.list_available);
         available.performItemClick(null, 0, 0);
-        assertEquals("Selected : 1", text(screen, R.id.txt_selected));
-        assertEquals("Available : 111", text(screen, R.id.txt_available));
+        assertEquals("Selected : 1", ApiStub.text(screen, R.id.txt_selected));
+        assertEquals("Available : 111", ApiStub.text(screen, R.id.txt_available));
         ((EditText) picker.findViewById(R.id.edt_devicesearch)).setText("fra-");
-        assertEquals("Filtered : 3 / 111", text(screen, R.id.txt_available));
+        assertEquals("Filtered : 3 / 111", ApiStub.text(screen, R.id.txt_available));
         ((EditText) picker.findViewById(R.id.edt_devicesearch)).setText("");
         picker.findViewById(R.id.img_selectall).performClick();
-        assertEquals("Selected : 112", text(screen, R.id.txt_selected));
+        assertEquals("Selected : 112", ApiStub.text(screen, R.id.txt_selected));
         picker.findViewById(R.id.img_removeall).performClick();
-        assertEquals("Selected : 0", text(screen, R.id.txt_selected));
+        assertEquals("Selected : 0", ApiStub.text(screen, R.id.txt_selected));
         ListView selected = picker.findViewById(R.id.list_selected);
         available.performItemClick(null, 0, 0);
         selected.performItemClick(null, 0, 0);
-        assertEquals("Selected : 0", text(screen, R.id.txt_selected));
+        assertEquals("Selected : 0", ApiStub.text(screen, R.id.txt_selected));
 
         available.performItemClick(null, 0, 0);
         picker.findViewById(R.id.txt_cancel).performClick();

@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -47,10 +46,6 @@ public class SettingsTest {
         return activity.getWindow().getDecorView();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject schedules() {
         try {
             return ApiStub.get("api/schedules").getJSONObject("message");
@@ -73,7 +68,7 @@ public class SettingsTest {
     @Test
     public void theAccountTabShowsTheLoggedInUser() {
         SettingstabActivity settings = Robolectric.buildActivity(SettingstabActivity.class).setup().get();
-        assertEquals(ApiStub.USER, text(settings, R.id.txt_username));
+        assertEquals(ApiStub.USER, ApiStub.text(screen(settings), R.id.txt_username));
     }
 
     @Test
@@ -85,7 +80,7 @@ public class SettingsTest {
         SettingstabActivity settings = Robolectric.buildActivity(SettingstabActivity.class, intent).setup().get();
         settings.findViewById(R.id.txt_general).performClick();
         ApiStub.until(() -> settings.findViewById(R.id.lblVersion) != null);
-        assertEquals("2.2.8", text(settings, R.id.lblVersion));
+        assertEquals("2.2.8", ApiStub.text(screen(settings), R.id.lblVersion));
         ((ToggleButton) settings.findViewById(R.id.mapToggle)).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -101,8 +96,8 @@ public class SettingsTest {
         assertFalse(((ToggleButton) settings.findViewById(R.id.tgl_taggeddevices)).isChecked());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.txt_all_mon_on).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.txt_all_sun_off).getVisibility());
-        assertEquals("default", text(settings, R.id.txt_all_sound));
-        assertEquals("siren", text(settings, R.id.txt_tag_sound));
+        assertEquals("default", ApiStub.text(screen(settings), R.id.txt_all_sound));
+        assertEquals("siren", ApiStub.text(screen(settings), R.id.txt_tag_sound));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.txt_tag_sat_on).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.lay_taggeddevices).getVisibility());
         assertFalse(((ToggleButton) settings.findViewById(R.id.tgl_dnd)).isChecked());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrelia.mdesk.devices.DeviceTypeDetailActivity;
 import com.torrelia.mdesk.devices.model.DeviceMoreDetail;
@@ -29,10 +28,6 @@ public class TagsTest {
         ApiStub.login();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static TagsActivity tags() {
         TagsActivity activity = Robolectric.buildActivity(TagsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_tags);
@@ -50,12 +45,12 @@ public class TagsTest {
         TagsActivity activity = tags();
         assertEquals(2, ((ListView) activity.findViewById(R.id.list_tags)).getAdapter().getCount());
         View web = row(activity, 0);
-        assertEquals("mum-web-01", text(web, R.id.lblDeviceName));
-        assertEquals("100%", text(web, R.id.lblPercentage));
-        assertEquals("Application server in Mumbai", text(web, R.id.lblDeviceDescription));
-        assertEquals("3", text(web, R.id.lblServices));
+        assertEquals("mum-web-01", ApiStub.text(web, R.id.lblDeviceName));
+        assertEquals("100%", ApiStub.text(web, R.id.lblPercentage));
+        assertEquals("Application server in Mumbai", ApiStub.text(web, R.id.lblDeviceDescription));
+        assertEquals("3", ApiStub.text(web, R.id.lblServices));
         assertEquals(R.drawable.device_list_up_bg, shadowOf(web.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
-        assertEquals("mum-db-01", text(row(activity, 1), R.id.lblDeviceName));
+        assertEquals("mum-db-01", ApiStub.text(row(activity, 1), R.id.lblDeviceName));
     }
 
     @Test
@@ -76,7 +71,7 @@ public class TagsTest {
         row(activity, 0).findViewById(R.id.relDeviceTag).performClick();
         ApiStub.until(() -> list.getAdapter() != before);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("mum-db-01", text(row(activity, 0), R.id.lblDeviceName));
+        assertEquals("mum-db-01", ApiStub.text(row(activity, 0), R.id.lblDeviceName));
     }
 
     @Test
