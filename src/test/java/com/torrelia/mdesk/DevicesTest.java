@@ -173,6 +173,8 @@ public class DevicesTest {
         DeviceTypeDetailActivity detail = Robolectric.buildActivity(DeviceTypeDetailActivity.class, intent).setup().get();
         GridView tabs = detail.findViewById(R.id.gridDeviceTypes);
         assertEquals(5, tabs.getAdapter().getCount());
+        ApiStub.until(() -> tabs.getChildCount() == 5);
+        assertTrue("the tabs show", tabs.getChildAt(4).getWidth() > 0);
         ListView items = detail.findViewById(R.id.listDeviceDetail);
         ApiStub.until(() -> items.getAdapter() != null);
         assertEquals(1, items.getAdapter().getCount());
