@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -127,12 +128,23 @@ public final class ApiStub {
      * The first view below root that shows this text.
      */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+        return first(root, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text));
+    }
+
+    /**
+     * The first view of this type below root.
+     */
+    public static <T extends View> T first(View root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
+    private static View first(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                View found = first(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

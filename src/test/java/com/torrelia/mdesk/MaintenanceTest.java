@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,28 +102,13 @@ public class MaintenanceTest {
         activity.findViewById(field).performClick();
         ApiStub.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        DatePicker date = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        DatePicker date = ApiStub.first(dialog.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        TimePicker time = ApiStub.first(dialog.getWindow().getDecorView(), TimePicker.class);
         time.setHour(when.get(Calendar.HOUR_OF_DAY));
         time.setMinute(when.get(Calendar.MINUTE));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ApiStub.until(() -> !dialog.isShowing());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ActivityController<Addmaintenance> addScreen() {

@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 
 /**
- * One device alert as the server sends it in message.alerts[]; DashboardController keeps them. Gson fills each field from the key named on it.
+ * One device alert as the server sends it in message.alerts[]; DashboardController keeps them.
+ * Gson fills each field from the key named on it.
  */
 public class Alerts extends RealmObject {
 

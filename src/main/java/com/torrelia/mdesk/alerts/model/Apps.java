@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 
 /**
- * One application alert as the server sends it in message.apps[]; DashboardController keeps them. Gson fills each field from the key named on it.
+ * One application alert as the server sends it in message.apps[]; DashboardController keeps them.
+ * Gson fills each field from the key named on it.
  */
 public class Apps extends RealmObject {
 
