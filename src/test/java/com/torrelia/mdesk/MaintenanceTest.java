@@ -113,7 +113,8 @@ public class MaintenanceTest {
 
     private static ActivityController<Addmaintenance> addScreen() {
         ActivityController<Addmaintenance> controller = Robolectric.buildActivity(Addmaintenance.class).setup();
-        ApiStub.until(() -> DevicesController.with(controller.get()).getitem().size() == 112);
+        ApiStub.until(() -> !DevicesController.with(controller.get()).getitem().isEmpty());
+        assertEquals(112, DevicesController.with(controller.get()).getitem().size());
         return controller;
     }
 
@@ -187,6 +188,7 @@ public class MaintenanceTest {
         activity.findViewById(R.id.txt_done).performClick();
         ApiStub.until(() -> "Device maintenance inserted successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
+        addScreen();
 
         MaintainanceActivity list = maintenance();
         nextMonth(list, 2);

@@ -611,9 +611,6 @@ public final class ApiServer {
             throw new ApiError(400, clash(true, "Give a title and a start before the end"));
         }
         JsonArray clashes = new JsonArray();
-        for (JsonElement fleet : data.getAsJsonArray("fleets")) {
-            addFleet(fleet.getAsJsonObject());
-        }
         for (JsonElement window : data.getAsJsonArray("maintenance")) {
             JsonObject existing = window.getAsJsonObject();
             if (from < parseUtc(existing.get("to").getAsString()) && parseUtc(existing.get("from").getAsString()) < to) {
