@@ -102,7 +102,7 @@ public class DashboardTest {
         assertEquals(2, ((List<?>) ReflectionHelpers.getField(map(), "polylines")).size());
         assertTrue(((List<?>) ReflectionHelpers.getField(map(), "markers")).size() > 0);
         List<?> regions = ReflectionHelpers.getField(((RecyclerView) activity.findViewById(R.id.devicesListView)).getAdapter(), "regions");
-        assertEquals(6, regions.size());
+        assertEquals(7, regions.size());
         // regions with devices down come first; Mumbai has two of its ten down
         assertEquals("Mumbai", centredCard());
         RecyclerView cards = activity.findViewById(R.id.devicesListView);
@@ -200,6 +200,6 @@ public class DashboardTest {
         controller.pause().resume();
         ApiStub.until(() -> SharedPreferenceUtil.getconfigCount() == 0);
         assertTrue(!activity.isFinishing());
-        assertEquals(6, DashboardController.with(RuntimeEnvironment.getApplication()).getAllMapDevices().size());
+        assertEquals(7, DashboardController.with(RuntimeEnvironment.getApplication()).getAllMapDevices().size());
     }
 }

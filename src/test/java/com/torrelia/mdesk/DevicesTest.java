@@ -63,7 +63,7 @@ public class DevicesTest {
     @Test
     public void theCountryListShowsEachCountrysTotals() {
         RecyclerView countries = countryList().findViewById(R.id.countryListView);
-        assertEquals(3, countries.getAdapter().getItemCount());
+        assertEquals(4, countries.getAdapter().getItemCount());
         View india = countries.getChildAt(0);
         assertEquals("India", ApiStub.text(india, R.id.lblLocation));
         assertEquals("15", ApiStub.text(india, R.id.lblTotalDevice));
@@ -75,7 +75,7 @@ public class DevicesTest {
     public void allRegionShowsTheRegionCardsAndTheSearchFiltersThem() {
         View regions = pick(countryList(), "All Region  ");
         RecyclerView cards = regions.findViewById(R.id.countryListView);
-        ApiStub.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 6);
+        ApiStub.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 7);
         SearchView search = regions.findViewById(R.id.searchcommon);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("fur", false);
@@ -86,8 +86,8 @@ public class DevicesTest {
     public void allDevicesFetchesEveryPageAndTheSearchFiltersByHost() {
         View devices = pick(countryList(), "All Devices");
         ListView list = devices.findViewById(R.id.listDeviceDetail);
-        // 112 devices come in pages of 100
-        ApiStub.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 112);
+        // 115 devices come in pages of 100
+        ApiStub.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 115);
         ((SearchView) devices.findViewById(R.id.searchcommon)).setQuery("cam-08", false);
         assertEquals(10, ((ListView) devices.findViewById(R.id.listDeviceDetail)).getAdapter().getCount());
     }
@@ -95,19 +95,29 @@ public class DevicesTest {
     @Test
     public void aCountryOpensItsRegionsAndARegionItsDeviceTypes() {
         MainActivity activity = (MainActivity) countryList().getContext();
-        ((RecyclerView) countryList().findViewById(R.id.countryListView)).getChildAt(0).performClick();
+        RecyclerView countries = countryList().findViewById(R.id.countryListView);
+        countries.scrollToPosition(3);
+        ApiStub.until(() -> countries.findViewHolderForAdapterPosition(3) != null);
+        View kingdom = countries.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("United Kingdom", ApiStub.text(kingdom, R.id.lblLocation));
+        kingdom.performClick();
         Intent regionsIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegionListActivity.class.getName(), regionsIntent.getComponent().getClassName());
         RegionListActivity regions = Robolectric.buildActivity(RegionListActivity.class, regionsIntent).setup().get();
         RecyclerView cards = regions.findViewById(R.id.regionListView);
         ApiStub.until(() -> cards.getChildCount() > 0);
-        assertEquals(3, cards.getAdapter().getItemCount());
-        assertEquals("Mumbai", ApiStub.text(cards.getChildAt(0), R.id.lblLocation));
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals("Greater London", ApiStub.text(cards.getChildAt(0), R.id.lblLocation));
         cards.getChildAt(0).performClick();
         Intent types = shadowOf(regions).getNextStartedActivity();
         assertEquals(DeviceTypeActivity.class.getName(), types.getComponent().getClassName());
-        assertEquals("Mumbai", types.getStringExtra("region"));
-        assertEquals("India", types.getStringExtra("country"));
+        assertEquals("Greater London", types.getStringExtra("region"));
+        assertEquals("United Kingdom", types.getStringExtra("country"));
+        DeviceTypeActivity devices = Robolectric.buildActivity(DeviceTypeActivity.class, types).setup().get();
+        ListView list = devices.findViewById(R.id.listDeviceDetail);
+        ApiStub.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(ApiStub.text(list.getAdapter().getView(0, null, list), R.id.lblDeviceName).startsWith("lon-"));
     }
 
     private static DeviceTypeActivity deviceTypes() {

@@ -114,7 +114,7 @@ public class MaintenanceTest {
     private static ActivityController<Addmaintenance> addScreen() {
         ActivityController<Addmaintenance> controller = Robolectric.buildActivity(Addmaintenance.class).setup();
         ApiStub.until(() -> !DevicesController.with(controller.get()).getitem().isEmpty());
-        assertEquals(112, DevicesController.with(controller.get()).getitem().size());
+        assertEquals(115, DevicesController.with(controller.get()).getitem().size());
         return controller;
     }
 
@@ -222,12 +222,12 @@ public class MaintenanceTest {
         ListView available = picker.findViewById(R.id.list_available);
         available.performItemClick(null, 0, 0);
         assertEquals("Selected : 1", ApiStub.text(screen, R.id.txt_selected));
-        assertEquals("Available : 111", ApiStub.text(screen, R.id.txt_available));
+        assertEquals("Available : 114", ApiStub.text(screen, R.id.txt_available));
         ((EditText) picker.findViewById(R.id.edt_devicesearch)).setText("fra-");
-        assertEquals("Filtered : 3 / 111", ApiStub.text(screen, R.id.txt_available));
+        assertEquals("Filtered : 3 / 114", ApiStub.text(screen, R.id.txt_available));
         ((EditText) picker.findViewById(R.id.edt_devicesearch)).setText("");
         picker.findViewById(R.id.img_selectall).performClick();
-        assertEquals("Selected : 112", ApiStub.text(screen, R.id.txt_selected));
+        assertEquals("Selected : 115", ApiStub.text(screen, R.id.txt_selected));
         picker.findViewById(R.id.img_removeall).performClick();
         assertEquals("Selected : 0", ApiStub.text(screen, R.id.txt_selected));
         ListView selected = picker.findViewById(R.id.list_selected);

@@ -69,7 +69,7 @@ public class ServiceHelper {
     }
 
     private void send(final String requestType, int method, String url, final JSONObject body) {
-        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(method, url.replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 serviceResult.notifySuccess(requestType, response);
