@@ -94,11 +94,9 @@ public class DevicesTest {
 
     @Test
     public void aCountryOpensItsRegionsAndARegionItsDeviceTypes() {
-        MainActivity activity = (MainActivity) countryList().getContext();
-        RecyclerView countries = countryList().findViewById(R.id.countryListView);
-        countries.scrollToPosition(3);
-        ApiStub.until(() -> countries.findViewHolderForAdapterPosition(3) != null);
-        View kingdom = countries.findViewHolderForAdapterPosition(3).itemView;
+        View countries = countryList();
+        MainActivity activity = (MainActivity) countries.getContext();
+        View kingdom = ((RecyclerView) countries.findViewById(R.id.countryListView)).getChildAt(3);
         assertEquals("United Kingdom", ApiStub.text(kingdom, R.id.lblLocation));
         kingdom.performClick();
         Intent regionsIntent = shadowOf(activity).getNextStartedActivity();
