@@ -26,12 +26,15 @@ import com.torrelia.mdesk.dashboard.SplashScreenActivity;
 import com.torrelia.mdesk.dashboard.db.DashboardController;
 import com.torrelia.mdesk.devices.DeviceTypeActivity;
 import com.torrelia.mdesk.login.LoginActivity;
+import com.torrelia.mdesk.servicehelper.DBUpdateHelper;
 import com.torrelia.mdesk.maintenance.MaintainanceActivity;
 import com.torrelia.mdesk.settings.SettingstabActivity;
 import com.torrelia.mdesk.tags.TagsActivity;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,5 +204,30 @@ public class DashboardTest {
         ApiStub.until(() -> SharedPreferenceUtil.getconfigCount() == 0);
         assertTrue(!activity.isFinishing());
         assertEquals(7, DashboardController.with(RuntimeEnvironment.getApplication()).getAllMapDevices().size());
+    }
+
+    @Test
+    public void aRecreatedDashboardKeepsOneMapWhoseMenuStillOpens() {
+        openDashboard();
+        controller.recreate();
+        activity = controller.get();
+        int maps = 0;
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            maps += fragment instanceof DashboardClusterFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.relLeftMenu).performClick();
+        ApiStub.untilDrawn(drawer.getRootView(), () -> drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void aPayloadWithoutDeviceAvailabilitiesStillAppliesTheRegionOnes() throws Exception {
+        openDashboard();
+        DBUpdateHelper helper = new DBUpdateHelper();
+        helper.initJson(activity, new JSONObject("{\"availability\":{\"deviceAvailabilities\":[],"
+                + "\"regionAvailabilities\":[{\"region\":\"Mumbai\",\"availability\":\"55\"}]}}"));
+        helper.initDBUpdate();
+        assertEquals("55", DashboardController.with(activity).getmapdevicesbyname("Mumbai").get(0).getAvailability());
     }
 }

@@ -45,6 +45,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(36, SharedPreferenceUtil.getLoginToken().length());
+        assertEquals("", SharedPreferenceUtil.getPASSWORD());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrelia.mdesk.dashboard.model.MapDevices;
@@ -22,6 +25,7 @@ import me.melnoto.library.widget.ScaleXViewMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,5 +95,16 @@ public class UtilitiesTest {
         assertEquals(19.0760, items.get(2).getPosition().latitude, 0);
         assertEquals("Mumbai", items.get(2).getSnippet());
         assertEquals(0, new MyItemReader().read(new ArrayList<>()).size());
+    }
+
+    @Test
+    public void removeFragmentPopsTheTaggedEntryWhereverItStands() {
+        FragmentManager manager = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        manager.beginTransaction().add(new Fragment(), "list").addToBackStack("country_list").commit();
+        manager.beginTransaction().add(new Fragment(), "detail").addToBackStack("device_detail").commit();
+        manager.executePendingTransactions();
+        Utils.removeFragment("country_list", manager);
+        manager.executePendingTransactions();
+        assertEquals(0, manager.getBackStackEntryCount());
     }
 }

@@ -34,6 +34,7 @@ import com.torrelia.mdesk.servicehelper.ServiceHelper;
 import com.torrelia.mdesk.settings.SettingstabActivity;
 import com.torrelia.mdesk.tags.TagsActivity;
 import com.torrelia.mdesk.utils.AppController;
+import com.torrelia.mdesk.utils.AppDialogs;
 import com.torrelia.mdesk.utils.FragmentConstants;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
 import com.torrelia.mdesk.utils.UrlConstants;
@@ -86,9 +87,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // This must run before onResume, which may call callcurrentstat and hand iServiceResult to
         // ServiceHelper.
         initVolleyCallback();
-
-        //  Broadcast receiver used to refresh alerts or current status on broadcast
-        registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
     }
     /**
      * method to initialise all the UI elements
@@ -149,15 +147,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         linLogout.setOnClickListener(this);
 
         // Both fragments go on the back stack, so the first back press pops a fragment before
-        // onBackPressed finishes the activity.
-        alertsMenuFragment=AlertsMenuFragment.newInstance(4);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameContainer, alertsMenuFragment,FragmentConstants.FRAG_ALERTS).addToBackStack(FragmentConstants.FRAG_ALERTS).commit();
+        // onBackPressed finishes the activity. A recreated activity gets its fragments back from
+        // the fragment manager and adds none.
+        alertsMenuFragment=(AlertsMenuFragment) getSupportFragmentManager().findFragmentByTag(FragmentConstants.FRAG_ALERTS);
+        if(alertsMenuFragment==null){
+            alertsMenuFragment=AlertsMenuFragment.newInstance(4);
+            getSupportFragmentManager().beginTransaction().add(R.id.frameContainer, alertsMenuFragment,FragmentConstants.FRAG_ALERTS).addToBackStack(FragmentConstants.FRAG_ALERTS).commit();
+        }
 
-        dashboardClusterFragment=DashboardClusterFragment.newInstance(1);
-        // The listener is set before the commit so the fragment can call showMenu and
-        // showMapChanges as soon as it is attached.
+        dashboardClusterFragment=(DashboardClusterFragment) getSupportFragmentManager().findFragmentByTag(FragmentConstants.FRAG_MAP);
+        if(dashboardClusterFragment==null){
+            dashboardClusterFragment=DashboardClusterFragment.newInstance(1);
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, dashboardClusterFragment,FragmentConstants.FRAG_MAP).addToBackStack(FragmentConstants.FRAG_MAP).commit();
+        }
+        // The listener is set before the commit runs, or on the restored fragment, so the fragment
+        // can call showMenu and showMapChanges as soon as it is attached.
         dashboardClusterFragment.setDashboardListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, dashboardClusterFragment,FragmentConstants.FRAG_MAP).addToBackStack(FragmentConstants.FRAG_MAP).commit();
 
     }
     /**
@@ -513,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        jsonObject.getString("message");
+                        AppDialogs.showAlertDialog(MainActivity.this, getResources().getString(R.string.app_name), jsonObject.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -673,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * As a field initialiser, this receiver exists before onCreate registers it.
+     * As a field initialiser, this receiver exists before onResume registers it.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

@@ -58,7 +58,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (map != null) {
             try {
                 Map<String, String> data = remoteMessage.getData();
-                body = data.get("body");
+                // A message without a body key keeps the default text.
+                if (data.get("body") != null) {
+                    body = data.get("body");
+                }
                 title = data.get("title");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -252,6 +252,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             pDialog.show();
             String strURL = SharedPreferenceUtil.getapitype() + UrlConstants.LOGIN_API;
             new ServiceHelper(iServiceResult, LoginActivity.this).postData(LOGIN_POST_REQUEST, strURL, null, true);
+            // The login query is built from the saved password above; it stays saved only when
+            // the user asked to remember it.
+            if (!chkBoxRememberPwd.isChecked()) {
+                SharedPreferenceUtil.savePassword("");
+            }
 
         }
     }

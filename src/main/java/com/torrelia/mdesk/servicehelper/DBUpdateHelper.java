@@ -44,9 +44,11 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
             try {
                 JSONObject deviceAvailability = jsonObject.getJSONObject("availability");
                 JSONArray deviceAvailabilities = deviceAvailability.getJSONArray("deviceAvailabilities");
-                // The chain only starts when this array has entries.
+                // An empty array goes straight on to the region step, as the other steps do.
                 if (deviceAvailabilities != null && deviceAvailabilities.length() > 0) {
                         DashboardController.with(AppController.getInstance()).updateDeviceAvailability(deviceAvailabilities);
+                } else {
+                    onBackgroundServiceUpdate(true, REQ_REGION_AVAIL);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -328,7 +328,8 @@ public class Utils {
     public static void removeFragment(String tag, FragmentManager fragmentManager) {
         for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; i--) {
             if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(tag)) {
-                fragmentManager.popBackStack();
+                // Pops the tagged entry itself, with any entries above it.
+                fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(i).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             }
         }

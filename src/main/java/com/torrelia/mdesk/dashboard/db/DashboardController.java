@@ -153,16 +153,18 @@ public class DashboardController {
      * pattern.
      */
     public void createAllSurface(final ArrayList<AllSurface> allSurface) {
-        getRealm().beginTransaction();
-        getRealm().where(AllSurface.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(AllSurface.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
 
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(allSurface);
+                realm.insertOrUpdate(allSurface);
             }
         });
+        realm.close();
     }
 
     public void add_surface(final AllSurface allSurface) {
@@ -205,42 +207,48 @@ public class DashboardController {
     }
 
     public void createInitialMapDevices(final ArrayList<MapDevices> mapDevices) {
-        getRealm().beginTransaction();
-        getRealm().where(MapDevices.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(MapDevices.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
 
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(mapDevices);
+                realm.insertOrUpdate(mapDevices);
             }
         });
+        realm.close();
     }
 
     public void createAlerts(final ArrayList<Alerts> alerts) {
-        getRealm().beginTransaction();
-        getRealm().where(Alerts.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Alerts.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
 
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(alerts);
+                realm.insertOrUpdate(alerts);
             }
         });
+        realm.close();
     }
 
     public void createApps(final ArrayList<Apps> apps) {
-        getRealm().beginTransaction();
-        getRealm().where(Apps.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Apps.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
 
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(apps);
+                realm.insertOrUpdate(apps);
             }
         });
+        realm.close();
     }
 
     /**
@@ -402,18 +410,22 @@ public class DashboardController {
      * All four tables are cleared in one transaction. DeviceDetail rows are not touched.
      */
     public void deleteall() {
-        getRealm().beginTransaction();
-        getRealm().where(AllSurface.class).findAll().deleteAllFromRealm();
-        getRealm().where(MapDevices.class).findAll().deleteAllFromRealm();
-        getRealm().where(Alerts.class).findAll().deleteAllFromRealm();
-        getRealm().where(Apps.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(AllSurface.class).findAll().deleteAllFromRealm();
+        realm.where(MapDevices.class).findAll().deleteAllFromRealm();
+        realm.where(Alerts.class).findAll().deleteAllFromRealm();
+        realm.where(Apps.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
 
     public void deleteallmapdevices() {
-        getRealm().beginTransaction();
-        getRealm().where(MapDevices.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(MapDevices.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**
