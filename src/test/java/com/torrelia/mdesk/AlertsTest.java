@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -12,10 +15,17 @@ import android.widget.PopupWindow;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.torrelia.mdesk.alerts.AlertsGroupAdapter;
 import com.torrelia.mdesk.alerts.AlertsMenuFragment;
+import com.torrelia.mdesk.dashboard.db.DashboardController;
 import com.torrelia.mdesk.dashboard.MainActivity;
 import com.torrelia.mdesk.utils.DateUtil;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +139,33 @@ public class AlertsTest {
         panel.findViewById(R.id.relApps).performClick();
         assertEquals(0, list().getAdapter().getCount());
         assertTrue(panel.findViewById(R.id.lblAlerts).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeTheDelayedFetchSendsNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        long end = System.currentTimeMillis() + 2000;
+        ApiStub.until(() -> System.currentTimeMillis() > end);
+        assertTrue(DashboardController.with(RuntimeEnvironment.getApplication()).getAllAlerts().isEmpty());
+    }
+
+    @Test
+    public void aRecycledHostRowTakesTheColoursOfItsNewAlert() throws Exception {
+        ArrayList<JSONObject> alerts = new ArrayList<>();
+        for (String type : new String[]{"warning", "critical", "warning"}) {
+            alerts.add(new JSONObject().put("hostName", "mum-web-02").put("alertType", type));
+        }
+        ArrayList<String> hosts = new ArrayList<>();
+        hosts.add("mum-web-02");
+        HashMap<String, ArrayList<JSONObject>> byHost = new HashMap<>();
+        byHost.put("mum-web-02", alerts);
+        AlertsGroupAdapter adapter = new AlertsGroupAdapter(RuntimeEnvironment.getApplication(), hosts, byHost);
+        View row = adapter.getChildView(0, 0, false, null, null);
+        assertEquals(R.drawable.ic_alerts_maintanence_dot, dot(row));
+        adapter.getChildView(0, 1, false, row, null);
+        assertEquals(null, row.findViewById(R.id.lblDeviceStatus).getBackground());
+        adapter.getChildView(0, 2, false, row, null);
+        assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.linAlertContent).getBackground()).getColor());
     }
 }

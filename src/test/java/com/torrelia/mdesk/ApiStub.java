@@ -106,7 +106,7 @@ public final class ApiStub {
     }
 
     private static HttpsURLConnection open(String method, String path, String body) throws Exception {
-        URL url = new URL(BASE + path + "?userid=" + URLEncoder.encode(SharedPreferenceUtil.getUserId(), "UTF-8")
+        URL url = new URL(BASE + path + (path.contains("?") ? "&" : "?") + "userid=" + URLEncoder.encode(SharedPreferenceUtil.getUserId(), "UTF-8")
                 + "&token=" + SharedPreferenceUtil.getLoginToken());
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
         connection.setRequestMethod(method);

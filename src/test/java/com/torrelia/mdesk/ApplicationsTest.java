@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.data.Entry;
+
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.torrelia.mdesk.applications.AllAppsActivity;
@@ -20,6 +22,12 @@ import com.torrelia.mdesk.applications.AllwebsiteActivity;
 import com.torrelia.mdesk.applications.ApplicationActivity;
 import com.torrelia.mdesk.applications.FfmpegActivity;
 import com.torrelia.mdesk.applications.WebsitegraphActivity;
+import com.torrelia.mdesk.applications.adapter.AppsAdapter;
+import com.torrelia.mdesk.callbacks.IServiceResult;
+
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,5 +176,52 @@ public class ApplicationsTest {
                 assertEquals(expected, set.getEntries().size());
             }
         }
+    }
+
+    @Test
+    public void aRefreshAfterAnEmptyLoadShowsTheApplicationsAgain() throws Exception {
+        ApiStub.emptyList("applications");
+        ApplicationActivity applications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        ApiStub.until(() -> applications.findViewById(R.id.lay_notavailable).getVisibility() == View.VISIBLE);
+        ApiStub.fresh();
+        ApiStub.login();
+        applications.findViewById(R.id.img_refersh).performClick();
+        RecyclerView list = loaded(applications, R.id.applist);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, applications.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        assertEquals(View.GONE, applications.findViewById(R.id.lay_notavailable).getVisibility());
+    }
+
+    @Test
+    public void rowsShowNothingBeforeTheirDataAndARecycledRowTakesItsOwnLabels() {
+        ApplicationActivity applications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        assertEquals(0, new AppsAdapter(applications).getItemCount());
+        RecyclerView list = loaded(applications, R.id.applist);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 1);
+        assertEquals("Core", ApiStub.text(row.itemView, R.id.lbl1));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals("Total", ApiStub.text(row.itemView, R.id.lbl1));
+        assertEquals("Up", ApiStub.text(row.itemView, R.id.lbl2));
+    }
+
+    private static List<Entry> totalTimes(WebsitegraphActivity graph) {
+        LineData data = ReflectionHelpers.getField(graph.findViewById(R.id.chart1), "data");
+        return data == null ? null : data.getDataSets().get(0).getEntries();
+    }
+
+    @Test
+    public void theGraphPlotsTheTimingsAsMeasuredAndSkipsAnEntryWithoutANumber() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebsitegraphActivity.class).putExtra("appname", "portal.torrelia.example");
+        WebsitegraphActivity graph = Robolectric.buildActivity(WebsitegraphActivity.class, intent).setup().get();
+        ApiStub.until(() -> totalTimes(graph) != null);
+        JSONObject first = ApiStub.get("api/website?web=portal.torrelia.example&stamp=H").getJSONObject("message")
+                .getJSONArray("locations").getJSONObject(0).getJSONArray("aggregation").getJSONObject(0);
+        assertEquals(first.getDouble("totalTimeSec"), totalTimes(graph).get(0).getY(), 0.001);
+
+        JSONObject broken = new JSONObject(first.toString()).put("totalTimeSec", JSONObject.NULL);
+        String response = "{\"message\":{\"locations\":[{\"aggregation\":[" + first + "," + broken + "]}]}}";
+        ((IServiceResult) ReflectionHelpers.getField(graph, "iServiceResult")).notifySuccess("GETgraphs", response);
+        assertEquals(1, totalTimes(graph).size());
     }
 }

@@ -130,16 +130,20 @@ public class AlertsGroupAdapter extends BaseExpandableListAdapter implements Pin
 				holder.lblDeviceStatusNotes.setText(alertMessage);
 				
 				// Case is ignored, so "RECOVERED" or "Critical" match too; anything else,
-				// including an empty type, takes the last branch.
+				// including an empty type, takes the last branch. Each branch sets both the row
+				// background and the dot, so a recycled row keeps neither from its last alert.
 				if (alertType.equalsIgnoreCase("Recovered")) {
 					holder.lblDeviceStatus.setTextColor(context.getResources().getColor(R.color.map_green));
+					holder.lblDeviceStatus.setBackground(null);
 					holder.linAlertContent.setBackground(context.getResources().getDrawable(R.drawable.device_list_up_bg));
 				} else if(alertType.equalsIgnoreCase("critical")) {
 					holder.lblDeviceStatus.setTextColor(context.getResources().getColor(R.color.map_red));
+					holder.lblDeviceStatus.setBackground(null);
 					holder.linAlertContent.setBackground(context.getResources().getDrawable(R.drawable.device_list_down_bg));
 				} else {
 					holder.lblDeviceStatus.setTextColor(context.getResources().getColor(R.color.login_button));
 					holder.lblDeviceStatus.setBackground(context.getResources().getDrawable(R.drawable.ic_alerts_maintanence_dot));
+					holder.linAlertContent.setBackgroundColor(context.getResources().getColor(R.color.white));
 				}
 				
 				holder.lblAlertDateTime.setText(DateUtil

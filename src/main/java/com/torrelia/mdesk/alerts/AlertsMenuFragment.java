@@ -429,10 +429,14 @@ public class AlertsMenuFragment extends Fragment implements View.OnClickListener
         if (getActivity() != null) {
 
             // The request is sent 5000 ms after the call on the thread that created the Handler.
-            // Pulling to refresh therefore waits five seconds before fetching.
+            // Pulling to refresh therefore waits five seconds before fetching. A fragment detached
+            // by then sends nothing and leaves the count for the next resume.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (SharedPreferenceUtil.getNotificationCount() > 0) {
                         // The count is cleared before the request goes out. The success callback

@@ -152,6 +152,10 @@ public class ApplicationActivity extends AppCompatActivity implements SwipeRefre
 
 
                         if(apps.size()>0){
+                            // A load after an empty one shows the list again.
+                            lay_notavailable.setVisibility(View.GONE);
+                            swipeRefreshLayout.setVisibility(View.VISIBLE);
+                            applist.setVisibility(View.VISIBLE);
                             populateData();
                         }else{
                             // When no app parsed, both the swipe container and the list are hidden

@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,15 +213,15 @@ public class WebsitegraphActivity extends AppCompatActivity {
                             for (int j = 0; j < aggregationArray.length(); j++) {
                                 JSONObject aggregationObject = aggregationArray.getJSONObject(j);
 
-                                // A bad field skips only this entry; the remaining entries are
-                                // still plotted.
+                                // A bad field, missing, null or not a number, skips only this
+                                // entry; the remaining entries are still plotted.
                                 try {
-                                    String connectionTimeSec = aggregationObject.getString("connectionTimeSec") + "";
-                                    String dnsResolveTimeSec = aggregationObject.getString("dnsResolveTimeSec") + "";
-                                    String sslResponseTimeSec = aggregationObject.getString("sslResponseTimeSec") + "";
-                                    String totalTimeSec = aggregationObject.getString("totalTimeSec") + "";
-                                    String ttfbTimeSec = aggregationObject.getString("ttfbTimeSec") + "";
-                                    String ttlbTimeSec = aggregationObject.getString("ttlbTimeSec") + "";
+                                    String connectionTimeSec = aggregationObject.getDouble("connectionTimeSec") + "";
+                                    String dnsResolveTimeSec = aggregationObject.getDouble("dnsResolveTimeSec") + "";
+                                    String sslResponseTimeSec = aggregationObject.getDouble("sslResponseTimeSec") + "";
+                                    String totalTimeSec = aggregationObject.getDouble("totalTimeSec") + "";
+                                    String ttfbTimeSec = aggregationObject.getDouble("ttfbTimeSec") + "";
+                                    String ttlbTimeSec = aggregationObject.getDouble("ttlbTimeSec") + "";
                                     String time = aggregationObject.getString("time") + "";
 
                                     Graphsmodel graphsmodel = new Graphsmodel();
@@ -280,12 +279,12 @@ public class WebsitegraphActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                float connectionTimeSec = Float.parseFloat(graphsmodel.getConnectionTimeSec()) + ThreadLocalRandom.current().nextInt(0, 10);
-                                float dnsResolveTimeSec = Float.parseFloat(graphsmodel.getDnsResolveTimeSec()) + ThreadLocalRandom.current().nextInt(0, 10);
-                                float sslResponseTimeSec = Float.parseFloat(graphsmodel.getSslResponseTimeSec()) + ThreadLocalRandom.current().nextInt(0, 10);
-                                float totalTimeSec = Float.parseFloat(graphsmodel.getTotalTimeSec()) + ThreadLocalRandom.current().nextInt(0, 10);
-                                float ttfbTimeSec = Float.parseFloat(graphsmodel.getTtfbTimeSec()) + ThreadLocalRandom.current().nextInt(0, 10);
-                                float ttlbTimeSec = Float.parseFloat(graphsmodel.getTtlbTimeSec()) + ThreadLocalRandom.current().nextInt(0, 10);
+                                float connectionTimeSec = Float.parseFloat(graphsmodel.getConnectionTimeSec());
+                                float dnsResolveTimeSec = Float.parseFloat(graphsmodel.getDnsResolveTimeSec());
+                                float sslResponseTimeSec = Float.parseFloat(graphsmodel.getSslResponseTimeSec());
+                                float totalTimeSec = Float.parseFloat(graphsmodel.getTotalTimeSec());
+                                float ttfbTimeSec = Float.parseFloat(graphsmodel.getTtfbTimeSec());
+                                float ttlbTimeSec = Float.parseFloat(graphsmodel.getTtlbTimeSec());
 
                                 // The x value is the list index, not a timestamp; the axis
                                 // formatter turns index i back into xAxisLabels[i].

@@ -123,7 +123,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return devicesList.size();
+        // No rows until setData has run.
+        return devicesList == null ? 0 : devicesList.size();
     }
 
     @Override

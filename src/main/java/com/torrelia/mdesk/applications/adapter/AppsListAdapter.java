@@ -75,10 +75,13 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.ViewHo
             holder.lblTotal.setText(String.valueOf(total_websites));
 
             // A name equal to "wowza", ignoring case, relabels the two count columns as Core and
-            // Edge.
+            // Edge; any other app shows the layout's Total and Up, also on a recycled row.
             if (appname.equalsIgnoreCase("wowza")) {
                 holder.lbl1.setText("Core");
                 holder.lbl2.setText("Edge");
+            } else {
+                holder.lbl1.setText("Total");
+                holder.lbl2.setText("Up");
             }
             // The tag marks the row as bound. A click on a row without a tag does nothing.
             holder.linContainer.setTag(applistmodel);

@@ -102,30 +102,29 @@ public class AppsController {
 
     //All apps Reference
     public void createAllapps(final ArrayList<Appsmodels> allapps) {
-        // Clears every stored app row before the new list goes in.
-        getRealm().beginTransaction();
-        getRealm().where(Appsmodels.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
-        // The insert runs in a second transaction. Readers can see an empty table in between, and
-        // it stays empty if this one fails.
-        getRealm().executeTransaction(new Realm.Transaction() {
+        Realm realm = getRealm();
+        // Clears every stored app row and inserts the new list in one transaction, so readers
+        // never see an empty table and a failed insert keeps the old rows.
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insert(allapps);
+                realm.where(Appsmodels.class).findAll().deleteAllFromRealm();
+                realm.insert(allapps);
             }
         });
+        realm.close();
     }
     //All apps Stream Reference
     public void createAllstream(final ArrayList<Streammodels> allapps) {
+        Realm realm = getRealm();
         // Removes streams for every domain, not just those in the incoming list.
-        getRealm().beginTransaction();
-        getRealm().where(Streammodels.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insert(allapps);
+                realm.where(Streammodels.class).findAll().deleteAllFromRealm();
+                realm.insert(allapps);
             }
         });
+        realm.close();
     }
 }
