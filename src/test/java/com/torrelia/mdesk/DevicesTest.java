@@ -1,33 +1,50 @@
 package com.torrelia.mdesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrelia.mdesk.dashboard.MainActivity;
 import com.torrelia.mdesk.dashboard.db.DashboardController;
 import com.torrelia.mdesk.devices.CountryListFragment;
+import com.torrelia.mdesk.devices.DeviceDetailAdapter;
+import com.torrelia.mdesk.devices.DeviceSelectDialogFragment;
 import com.torrelia.mdesk.devices.DeviceTypeActivity;
 import com.torrelia.mdesk.devices.DeviceTypeDetailActivity;
+import com.torrelia.mdesk.devices.DevicesAppAdapter;
 import com.torrelia.mdesk.devices.RegionListActivity;
+import com.torrelia.mdesk.devices.RegionListFragment;
+import com.torrelia.mdesk.devices.model.DeviceDetail;
+import com.torrelia.mdesk.devices.model.DeviceMoreDetail;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp")
@@ -223,5 +240,116 @@ public class DevicesTest {
         ApiStub.until(() -> SharedPreferenceUtil.getconfigCount() == 0);
         assertTrue(before == ((RecyclerView) activity.findViewById(R.id.regionListView)).getAdapter());
         assertEquals(0, DashboardController.with(activity).getAllMapDevices().size());
+    }
+
+    @Test
+    public void aRecycledDeviceRowShowsOnlyItsOwnDevice() {
+        DeviceTypeActivity activity = deviceTypes();
+        DeviceDetail down = ReflectionHelpers.<List<DeviceDetail>>getField(activity, "deviceDetailList").get(0);
+        DeviceDetail bare = new DeviceDetail();
+        bare.setHostName("mum-new-01");
+        bare.setDevice_status("1");
+        DeviceDetail unmeasured = new DeviceDetail();
+        unmeasured.setHostName("mum-new-02");
+        unmeasured.setDevice_type("server");
+        unmeasured.setAvailability("");
+        unmeasured.setDescription("");
+        unmeasured.setDevice_status("0");
+        List<DeviceDetail> devices = new ArrayList<>();
+        devices.add(down);
+        devices.add(bare);
+        devices.add(unmeasured);
+        devices.add(down);
+        DeviceDetailAdapter adapter = new DeviceDetailAdapter(activity, R.layout.layout_device_detail, devices, activity);
+        ListView list = activity.findViewById(R.id.listDeviceDetail);
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.linServices).getVisibility());
+        adapter.getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.linServices).getVisibility());
+        assertEquals("", ApiStub.text(row, R.id.lblPercentage));
+        assertEquals(View.GONE, row.findViewById(R.id.lblDeviceDescription).getVisibility());
+        assertEquals(R.drawable.device_list_up_bg_1, shadowOf(row.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
+        adapter.getView(2, row, list);
+        assertEquals("0%", ApiStub.text(row, R.id.lblPercentage));
+        assertEquals(R.drawable.device_list_down_bg, shadowOf(row.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
+        adapter.getView(3, row, list);
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.servicesListView)).getItemDecorationCount());
+    }
+
+    @Test
+    public void aTypeWhoseDetailCameBackEmptyCanBeAskedForAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTypeActivity.class)
+                .putExtra("region", "Mumbai").putExtra("country", "India").putExtra("from_screen", "regions")
+                .putExtra("agent_status", "1").putExtra("device_type", "[{\"region\":\"Mumbai\",\"devicetypes\":[{\"device_type\":\"printer\"}]}]");
+        DeviceTypeActivity activity = Robolectric.buildActivity(DeviceTypeActivity.class, intent).setup().get();
+        ProgressDialog progress = ReflectionHelpers.getField(activity, "pDialog");
+        assertTrue(progress.isShowing());
+        ApiStub.until(() -> !progress.isShowing());
+        ReflectionHelpers.callInstanceMethod(activity, "checkDbData");
+        assertTrue(progress.isShowing());
+    }
+
+    @Test
+    public void aDeviceWithoutAHostNameOpensWithoutAlertsAndItsAlertTabAsksForNone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTypeDetailActivity.class).putExtra("Detail", new DeviceMoreDetail());
+        DeviceTypeDetailActivity detail = Robolectric.buildActivity(DeviceTypeDetailActivity.class, intent).setup().get();
+        GridView tabs = detail.findViewById(R.id.gridDeviceTypes);
+        tabs.performItemClick(tabs.getAdapter().getView(0, null, tabs), 0, 0);
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(detail, "pDialog")).isShowing());
+    }
+
+    @Test
+    public void theDeviceTypeDialogComesBackAfterItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new DeviceSelectDialogFragment(new JSONArray()).show(host.get().getSupportFragmentManager(), "device_select");
+        ApiStub.until(() -> host.get().getSupportFragmentManager().findFragmentByTag("device_select") != null);
+        host.recreate();
+        assertTrue(host.get().getSupportFragmentManager().findFragmentByTag("device_select") instanceof DeviceSelectDialogFragment);
+    }
+
+    @Test
+    public void theCountrySearchKeepsTheCountriesWhoseNameStartsWithIt() throws Exception {
+        ArrayList<String> countries = new ArrayList<>();
+        HashMap<String, ArrayList<JSONObject>> regions = new HashMap<>();
+        for (String country : new String[]{"India", "Germany", "Indonesia"}) {
+            String group = new JSONObject().put("country", country).toString();
+            countries.add(group);
+            regions.put(group, new ArrayList<>());
+        }
+        DevicesAppAdapter adapter = new DevicesAppAdapter(RuntimeEnvironment.getApplication(), countries, regions, null, 1);
+        adapter.doFilter("ind");
+        ApiStub.until(() -> adapter.getGroupCount() == 2);
+        assertEquals(countries.get(2), adapter.getGroup(1));
+    }
+
+    @Test
+    public void oneBackKeyPressOnTheRegionsLeavesOnItsRelease() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegionListActivity.class).putExtra("countryName", "India");
+        RegionListActivity activity = Robolectric.buildActivity(RegionListActivity.class, intent).setup().get();
+        View regions = RegionListFragment.getFragmentInstance().getView();
+        assertTrue(regions.requestFocus());
+        regions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        regions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void changesReportedWhileTheRegionsAreStoppedShowWhenTheyResume() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegionListActivity.class).putExtra("countryName", "India");
+        ActivityController<RegionListActivity> controller = Robolectric.buildActivity(RegionListActivity.class, intent).setup();
+        RegionListActivity activity = controller.get();
+        ApiStub.until(() -> ((RecyclerView) activity.findViewById(R.id.regionListView)).getChildCount() > 0);
+        RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.regionListView)).getAdapter();
+        assertEquals(200, ApiStub.call("POST", "api/tags/add", "{\"type\":\"tag\",\"element\":{\"hostName\":\"che-web-01\"}}"));
+        SharedPreferenceUtil.saveConficCount(1);
+        controller.pause().stop();
+        activity.callcurrentstat();
+        ApiStub.until(() -> SharedPreferenceUtil.getconfigCount() == 0);
+        controller.restart().resume();
+        ApiStub.until(() -> {
+            RecyclerView cards = activity.findViewById(R.id.regionListView);
+            return cards != null && cards.getAdapter() != before && cards.getChildCount() == 3;
+        });
     }
 }

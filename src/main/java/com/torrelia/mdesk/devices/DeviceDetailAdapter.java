@@ -20,6 +20,7 @@ import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.DeviceService;
 import com.torrelia.mdesk.devices.model.ServiceType;
 import com.torrelia.mdesk.utils.EqualSpacingItemDecoration;
+import com.torrelia.mdesk.utils.TypeParser;
 import com.torrelia.mdesk.utils.Utils;
 
 import io.realm.RealmList;
@@ -113,7 +114,10 @@ public class DeviceDetailAdapter extends BaseAdapter {
                     if (serviceTypes.size() > 0) {
                         row.left_view.setVisibility(View.VISIBLE);
                         RecyclerView listView = convertView.findViewById(R.id.servicesListView);
-                        listView.addItemDecoration(new EqualSpacingItemDecoration(1, 0));
+                        // Recycled rows already carry the spacing decoration
+                        if (listView.getItemDecorationCount() == 0) {
+                            listView.addItemDecoration(new EqualSpacingItemDecoration(1, 0));
+                        }
                         // reverseLayout is true, so service items are laid out starting from the
                         // right edge.
                         listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true));
@@ -132,6 +136,9 @@ public class DeviceDetailAdapter extends BaseAdapter {
                         row.linServices.setVisibility(View.GONE);
                         row.left_view.setVisibility(View.GONE);
                     }
+                } else {
+                    row.linServices.setVisibility(View.GONE);
+                    row.left_view.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -183,15 +190,16 @@ public class DeviceDetailAdapter extends BaseAdapter {
                     row.lblDeviceName.setText(deviceDetail.getHostName());
                     if (deviceDetail.getDevice_type() != null) {
                         // Availability is parsed as a decimal string and rounded, e.g. "99.6"
-                        // shows "100%". A parse failure jumps to the catch below and skips the
-                        // rest of this row's binding.
-                        int percentage = (int) Math.round(Double.parseDouble(deviceDetail.getAvailability()));
+                        // shows "100%"; an empty or non-numeric one shows "0%".
+                        int percentage = (int) Math.round(TypeParser.getDoubleValue(deviceDetail.getAvailability()));
                         row.lblPercentage.setText(percentage + "%");
 
                         row.imgDeviceType.setImageDrawable(Utils.getDeviceTypeSource(context, deviceDetail.getDevice_type()));
+                    } else {
+                        row.lblPercentage.setText("");
                     }
 
-                    if (deviceDetail.getDescription().isEmpty()) {
+                    if (deviceDetail.getDescription() == null || deviceDetail.getDescription().isEmpty()) {
                         row.lblDeviceDescription.setVisibility(View.GONE);
                     } else {
                         row.lblDeviceDescription.setVisibility(View.VISIBLE);

@@ -31,6 +31,12 @@ public class DeviceSelectDialogFragment extends DialogFragment implements View.O
     private CheckBox chkDefault;
     private JSONArray healthDevices;
 
+    /**
+     * Used by the framework to recreate the dialog, for example after a rotation.
+     */
+    public DeviceSelectDialogFragment() {
+    }
+
     public DeviceSelectDialogFragment(JSONArray healthDevices) {
         this.healthDevices = healthDevices;
     }

@@ -117,8 +117,8 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
     String taghostname="";
     Boolean tagtype = false;
     /**
-     * The last device type a detail request was sent for. It stops the same type from being
-     * fetched twice.
+     * The device type of the detail request under way. It stops the same type from being fetched
+     * twice at once.
      */
     String previousdevice = "";
 
@@ -547,6 +547,11 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
             @Override
             public void onRequestComplete(String requester) {
                 Utils.cancelDialog(pDialog);
+                // A failed or empty detail load can be asked for again, and paging moves on.
+                if (requester.equalsIgnoreCase("GETDEVICEDETAIL")) {
+                    previousdevice = "";
+                    isLoading = false;
+                }
             }
         };
     }
@@ -635,8 +640,8 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
         // "Device_detail_list" update flag is set. Otherwise the stored rows are shown.
         if (deviceDetailArrayList != null && (deviceDetailArrayList.size() == 0 || DbParser.isServiceUpdate("Device_detail_list")) ) {
             // previousdevice is set before the delayed request is posted, so a repeat call for the
-            // same type inside the 500 ms is dropped. It stays blocked until another type is
-            // requested.
+            // same type inside the 500 ms, or while the request is under way, is dropped. It is
+            // cleared when the request completes.
             if(!previousdevice.equalsIgnoreCase(deviceType)) {//to prevent the Service Hitting twice time
                 pDialog.show();
                 String baseurl = SharedPreferenceUtil.getapitype() + UrlConstants.DEVICE_DETAIL_API;

@@ -369,6 +369,10 @@ public class DeviceTypeDetailActivity extends AppCompatActivity implements Adapt
     }
 
     private void getAlertsList() {
+        // A device without a host name has no alerts to ask for.
+        if (hostName == null) {
+            return;
+        }
         pDialog.show();
         String url = SharedPreferenceUtil.getapitype() + UrlConstants.GET_ALL_ALERTS_API;
         // Only spaces are percent-encoded. For example "db host" becomes "db%20host".

@@ -37,7 +37,8 @@ public class DevicesAppAdapter extends BaseExpandableListAdapter implements Filt
     private LayoutInflater inflater;
     /**
      * Keyed by the exact group string. Every entry of countryList needs a key here, because
-     * getChild and getChildrenCount look it up without a null check.
+     * getChild and getChildrenCount look it up without a null check. The groups shown are those of
+     * filteredData.
      */
     private HashMap<String, ArrayList<JSONObject>> childArray = null;
     /**
@@ -77,14 +78,14 @@ public class DevicesAppAdapter extends BaseExpandableListAdapter implements Filt
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        return this.childArray.get(this.countryList.get(groupPosition)).get(childPosititon);
+        return this.childArray.get(this.filteredData.get(groupPosition)).get(childPosititon);
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // With no groups at all, report zero children rather than indexing an empty list.
-        if (countryList.size() > 0) {
-            return this.childArray.get(this.countryList.get(groupPosition)).size();
+        if (filteredData.size() > 0) {
+            return this.childArray.get(this.filteredData.get(groupPosition)).size();
         } else {
             return 0;
         }
@@ -97,12 +98,12 @@ public class DevicesAppAdapter extends BaseExpandableListAdapter implements Filt
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.countryList.get(groupPosition);
+        return this.filteredData.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return this.countryList.size();
+        return this.filteredData.size();
     }
 
     @Override
@@ -264,13 +265,16 @@ public class DevicesAppAdapter extends BaseExpandableListAdapter implements Filt
                 nlist.addAll(countryList);
             } else {
                 for (int i = 0; i < count; i++) {
-                    filterableString = "";
+                    // Each group is JSON text; its country name is what the query is matched to.
+                    try {
+                        filterableString = new JSONObject(list.get(i)).getString("country");
+                    } catch (org.json.JSONException e) {
+                        filterableString = "";
+                    }
                     if (filterableString.toLowerCase().startsWith(filterString)) {
                         nlist.add(countryList.get(i));
                     }
                 }
-                nlist.remove(1);
-                nlist.remove(0);
             }
 
             results.values = nlist;

@@ -42,8 +42,8 @@ public class RegionListActivity extends AppCompatActivity {
     private IServiceResult iServiceResult;
     private static final String TAG = RegionListActivity.class.getSimpleName();
     /**
-     * Set by any response section that calls for a rebuild. It is never reset here, so once true,
-     * every later response also re-shows the fragment.
+     * Set by any response section that calls for a rebuild, and cleared once the fragment is
+     * shown again; a rebuild that comes while the screen is stopped waits for onResume.
      */
     boolean reload = false;
 
@@ -69,7 +69,6 @@ public class RegionListActivity extends AppCompatActivity {
         });
         showRegionFragment();
         initVolleyCallback();
-        registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
     }
 
     /**
@@ -296,11 +295,12 @@ public class RegionListActivity extends AppCompatActivity {
                     // response that is not valid JSON skips this line and leaves the count in
                     // place.
                     SharedPreferenceUtil.saveConficCount(0);
-                    if (reload) {
+                    if (reload && !getSupportFragmentManager().isStateSaved()) {
 
                         // Re-shows the region screen only after at least one section cleared the
                         // cached tables.
                         showRegionFragment();
+                        reload = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -341,6 +341,10 @@ public class RegionListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
+        if (reload) {
+            showRegionFragment();
+            reload = false;
+        }
 
         // A positive config count means changes are pending. The status fetch is then made after a
         // 2000 ms (2 s) delay.

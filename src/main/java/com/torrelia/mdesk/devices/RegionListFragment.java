@@ -294,10 +294,10 @@ public class RegionListFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Forwards back to the activity and consumes it. Other keys return false so they get
-        // default handling.
+        // Forwards back to the activity once, on the key's release, and consumes both its press
+        // and release. Other keys return false so they get default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (getActivity() != null) {
+            if (event.getAction() == KeyEvent.ACTION_UP && getActivity() != null) {
                 getActivity().onBackPressed();
             }
             return true;
