@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrelia.mdesk.dashboard.MainActivity;
@@ -26,6 +29,13 @@ import com.torrelia.mdesk.devices.DeviceTypeDetailActivity;
 import com.torrelia.mdesk.devices.DevicesAppAdapter;
 import com.torrelia.mdesk.devices.RegionListActivity;
 import com.torrelia.mdesk.devices.RegionListFragment;
+import com.torrelia.mdesk.devices.adapter.DeviceDetailAdapterall;
+import com.torrelia.mdesk.devices.adapter.DevicePortTypeDetailAdapter;
+import com.torrelia.mdesk.devices.adapter.DeviceTypeAdapter;
+import com.torrelia.mdesk.devices.db.DevicesController;
+import com.torrelia.mdesk.devices.model.DeviceService;
+import com.torrelia.mdesk.devices.model.ServiceType;
+import com.torrelia.mdesk.devices.model.ServiceTypeDetail;
 import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.DeviceMoreDetail;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
@@ -204,6 +214,7 @@ public class DevicesTest {
         ApiStub.until(() -> items.getAdapter() != null);
         assertEquals(1, items.getAdapter().getCount());
         assertEquals("HTTPS on port 443 recovered", ApiStub.text(items.getAdapter().getView(0, null, items), R.id.lblDeviceStatusNotes));
+        assertEquals("mum-web-01", ApiStub.text(items.getAdapter().getView(0, null, items), R.id.lblDeviceName));
         int[] counts = {1, 2, 1, 12};
         for (int tab = 1; tab < 4; tab++) {
             tabs.performItemClick(tabs.getAdapter().getView(tab, null, tabs), tab, tab);
@@ -243,7 +254,8 @@ public class DevicesTest {
     }
 
     @Test
-    public void aRecycledDeviceRowShowsOnlyItsOwnDevice() {
+    @SuppressWarnings("unchecked")
+    public void recycledRowsOfTheDeviceListsShowOnlyTheirOwnItem() {
         DeviceTypeActivity activity = deviceTypes();
         DeviceDetail down = ReflectionHelpers.<List<DeviceDetail>>getField(activity, "deviceDetailList").get(0);
         DeviceDetail bare = new DeviceDetail();
@@ -274,6 +286,71 @@ public class DevicesTest {
         assertEquals(R.drawable.device_list_down_bg, shadowOf(row.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
         adapter.getView(3, row, list);
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.servicesListView)).getItemDecorationCount());
+
+        DeviceDetailAdapterall all = new DeviceDetailAdapterall();
+        all.setData(new ArrayList<>(devices), null);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> recycler = (RecyclerView.Adapter<RecyclerView.ViewHolder>) (RecyclerView.Adapter<?>) all;
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder holder = recycler.createViewHolder(parent, 0);
+        recycler.bindViewHolder(holder, 0);
+        recycler.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.linServices).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.lblDeviceDescription).getVisibility());
+        recycler.bindViewHolder(holder, 2);
+        assertEquals("0%", ApiStub.text(holder.itemView, R.id.lblPercentage));
+        assertEquals(R.drawable.device_list_down_bg, shadowOf(holder.itemView.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
+
+        ServiceTypeDetail http = new ServiceTypeDetail();
+        http.setServiceStatus("1");
+        ServiceTypeDetail unknown = new ServiceTypeDetail();
+        ArrayList<ServiceTypeDetail> ports = new ArrayList<>();
+        ports.add(http);
+        ports.add(unknown);
+        DevicePortTypeDetailAdapter portRows = new DevicePortTypeDetailAdapter(null, activity, ports);
+        View port = portRows.getView(1, portRows.getView(0, null, null), null);
+        assertEquals(R.drawable.ic_orange_dot, shadowOf(((ImageView) port.findViewById(R.id.imgStatus)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDeviceTypeRowIsPickedByItsTapAndARecycledRowLosesTheHighlight() throws Exception {
+        JSONArray types = new JSONArray("[{\"device_type\":\"server\"},{\"device_type\":\"switch\"},{\"device_type\":\"storage\"}]");
+        List<String> picked = new ArrayList<>();
+        DeviceTypeAdapter adapter = new DeviceTypeAdapter(picked::add, RuntimeEnvironment.getApplication(), types, 1, 0);
+        adapter.getView(0, null, null);
+        View row = adapter.getView(1, null, null);
+        row.findViewById(R.id.linDevice).performClick();
+        assertEquals("[switch]", picked.toString());
+        int highlight = RuntimeEnvironment.getApplication().getColor(R.color.device_grid_selector);
+        assertEquals(highlight, ((ColorDrawable) row.getBackground()).getColor());
+        adapter.getView(2, row, null);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.white), ((ColorDrawable) row.getBackground()).getColor());
+    }
+
+    @Test
+    public void aRepeatedServiceUpdateReplacesTheDevicesServiceInsteadOfAddingIt() throws Exception {
+        DeviceTypeActivity activity = deviceTypes();
+        int[] updates = {0};
+        DevicesController.with(activity).setiBackgroundServiceUpdate((status, code) -> updates[0]++);
+        JSONArray devices = new JSONArray("[{\"hostName\":\"mum-web-02\",\"status\":\"1\"}]");
+        JSONArray services = new JSONArray("[{\"hostName\":\"mum-web-02\",\"service_check_type\":\"port\",\"serviceName\":\"http\","
+                + "\"serviceStatus\":\"1\",\"serviceDesc\":\"HTTP on 80\",\"servicePort\":\"80\"}]");
+        for (int i = 1; i <= 2; i++) {
+            DevicesController.with(activity).updateDevices(devices, services);
+            int done = i;
+            ApiStub.until(() -> updates[0] == done);
+        }
+        List<String> statuses = new ArrayList<>();
+        for (DeviceDetail device : DevicesController.with(activity).getDeviceDetail("Mumbai", "server")) {
+            if (device.getHostName().equals("mum-web-02")) {
+                for (DeviceService service : device.getServices()) {
+                    for (ServiceType type : service.getServiceMap()) {
+                        statuses.add(type.getServiceKey() + "=" + type.getServiceStatus());
+                    }
+                }
+            }
+        }
+        assertEquals("[http=1, ping=0]", statuses.toString());
     }
 
     @Test

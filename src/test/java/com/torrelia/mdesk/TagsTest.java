@@ -7,9 +7,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.torrelia.mdesk.devices.DeviceTypeDetailActivity;
 import com.torrelia.mdesk.devices.model.DeviceMoreDetail;
 import com.torrelia.mdesk.tags.TagsActivity;
+import com.torrelia.mdesk.tags.adapter.TagDetailAdapter;
+import com.torrelia.mdesk.tags.models.Tagsmodels;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +91,24 @@ public class TagsTest {
         DeviceMoreDetail detail = (DeviceMoreDetail) intent.getSerializableExtra("Detail");
         assertEquals("mum-db-01", detail.getHostName());
         assertEquals(2, detail.getServices().getServiceMap().get(0).getServiceMap().size());
+    }
+
+    @Test
+    public void aRecycledTagRowShowsOnlyItsOwnDevice() {
+        TagsActivity activity = tags();
+        ListView list = activity.findViewById(R.id.list_tags);
+        Tagsmodels unmeasured = new Gson().fromJson("{\"hostName\":\"mum-new-01\",\"device_type\":\"server\",\"device_status\":\"0\"}", Tagsmodels.class);
+        List<Tagsmodels> rows = new ArrayList<>();
+        rows.add((Tagsmodels) list.getAdapter().getItem(0));
+        rows.add(unmeasured);
+        rows.add((Tagsmodels) list.getAdapter().getItem(0));
+        TagDetailAdapter adapter = new TagDetailAdapter(activity, R.layout.layout_device_detail, rows);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.linServices).getVisibility());
+        assertEquals("0%", ApiStub.text(row, R.id.lblPercentage));
+        assertEquals(R.drawable.device_list_down_bg, shadowOf(row.findViewById(R.id.relDeviceDetail).getBackground()).getCreatedFromResId());
+        adapter.getView(2, row, list);
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.servicesListView)).getItemDecorationCount());
     }
 }

@@ -93,6 +93,7 @@ public class DeviceAlertTypeDetailAdpter extends BaseAdapter {
             String location = jsonObject.has("location") ? jsonObject.getString("location") : "";
 
 
+            holder.lblDeviceName.setText(hostName);
             holder.lblDeviceStatusNotes.setText(alertMessage);
             // Case-insensitive. "Recovered" gives green and "critical" gives red; anything else,
             // including a missing alertType, gives orange.

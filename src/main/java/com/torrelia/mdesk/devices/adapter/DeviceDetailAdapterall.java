@@ -20,6 +20,7 @@ import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.DeviceService;
 import com.torrelia.mdesk.devices.model.ServiceType;
 import com.torrelia.mdesk.utils.EqualSpacingItemDecoration;
+import com.torrelia.mdesk.utils.TypeParser;
 import com.torrelia.mdesk.utils.Utils;
 
 import io.realm.RealmList;
@@ -52,9 +53,9 @@ public class DeviceDetailAdapterall extends RecyclerView.Adapter<DeviceDetailAda
         // Binding uses this context for resources and the layout manager, so it relies on a holder
         // having been created first.
         context = parent.getContext();
-        // With no parent passed, the root's layout_* attributes are not resolved against the
-        // RecyclerView.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_device_detail_test, null);
+        // The parent is passed, without attaching, so the root's layout_* attributes are resolved
+        // against the RecyclerView.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_device_detail_test, parent, false);
         ViewHolder holder = new ViewHolder(v);
         return holder;
     }
@@ -125,6 +126,9 @@ public class DeviceDetailAdapterall extends RecyclerView.Adapter<DeviceDetailAda
                         holder.linServices.setVisibility(View.GONE);
                         holder.left_view.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.linServices.setVisibility(View.GONE);
+                    holder.left_view.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,17 +174,16 @@ public class DeviceDetailAdapterall extends RecyclerView.Adapter<DeviceDetailAda
                     Log.d("Test","Json object"+deviceDetail.getHostName());
 
                     if (deviceDetail.getDevice_type() != null) {
-                        // Availability must be a numeric string; it is rounded to a whole percent,
-                        // so "97.5" shows "98%". A null or non-numeric value throws and skips the
-                        // rest of this block, including background and tag state.
-                        int percentage = (int) Math.round(Double.parseDouble(deviceDetail.getAvailability()));
+                        // Availability is a numeric string rounded to a whole percent, so "97.5"
+                        // shows "98%"; a null or non-numeric value shows "0%".
+                        int percentage = (int) Math.round(TypeParser.getDoubleValue(deviceDetail.getAvailability()));
                         holder.lblPercentage.setText(percentage + "%");
                         holder.imgDeviceType.setImageDrawable(Utils.getDeviceTypeSource(context
                                 , deviceDetail.getDevice_type()));
                     }
 
-                    // Description must be non-null. An empty one hides the label.
-                    if (deviceDetail.getDescription().isEmpty()) {
+                    // A missing or empty description hides the label.
+                    if (deviceDetail.getDescription() == null || deviceDetail.getDescription().isEmpty()) {
                         holder.lblDeviceDescription.setVisibility(View.GONE);
                     } else {
                         holder.lblDeviceDescription.setVisibility(View.VISIBLE);

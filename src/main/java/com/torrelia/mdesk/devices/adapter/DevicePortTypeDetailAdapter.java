@@ -73,12 +73,11 @@ public class DevicePortTypeDetailAdapter extends BaseAdapter {
             holder.lblServiceName.setText(serviceTypeDetail.getServiceKey());
             holder.lblServicePortNo.setText(serviceTypeDetail.getServicePortNo());
 
-            // Status "1" gives a green dot, "0" a red one, and any other value orange. A null
-            // status throws and is caught, leaving this row's dot and background as the recycled
-            // view had them.
-            if (serviceTypeDetail.getServiceStatus().equalsIgnoreCase("1")) {
+            // Status "1" gives a green dot, "0" a red one, and any other value, a missing one
+            // too, orange.
+            if ("1".equalsIgnoreCase(serviceTypeDetail.getServiceStatus())) {
                 holder.imgStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_green_dot));
-            } else if (serviceTypeDetail.getServiceStatus().equalsIgnoreCase("0")) {
+            } else if ("0".equalsIgnoreCase(serviceTypeDetail.getServiceStatus())) {
                 holder.imgStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_red_dot));
             } else {
                 holder.imgStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_orange_dot));

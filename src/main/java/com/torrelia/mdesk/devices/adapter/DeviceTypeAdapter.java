@@ -68,8 +68,6 @@ public class DeviceTypeAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
-        // The click handler works on the recycled view that was passed in
-        final View finalView = view;
         ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.layout_device_type_item, viewGroup, false);
@@ -80,15 +78,21 @@ public class DeviceTypeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // The click handler works on this row's view, recycled or just inflated
+        final View finalView = view;
         try {
 
             // Highlighting goes through changeSelectionItem, which first resets the previously
-            // highlighted view to white.
+            // highlighted view to white. Any other row is white, also when recycled from the
+            // highlighted one.
             if (position == selectedPosition) {
                 changeSelectionItem(view, selectedPosition);
+            } else {
+                view.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
 
             final JSONObject device = (JSONObject) devicesList.get(position);
+            holder.linDevice.setTag(device);
             // A row without "device_type" keeps the text of the recycled view.
             if (device.has("device_type")) {
                 holder.lblDeviceType.setText(device.getString("device_type"));
@@ -99,8 +103,8 @@ public class DeviceTypeAdapter extends BaseAdapter {
         }
 
 
-        // The tag is cast to JSONObject and must carry "device_type". When linDevice has no tag,
-        // the click does nothing.
+        // The tag is this row's JSONObject and must carry "device_type". When linDevice has no
+        // tag, the click does nothing.
         holder.linDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

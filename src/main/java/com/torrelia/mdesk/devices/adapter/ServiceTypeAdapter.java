@@ -38,7 +38,7 @@ public class ServiceTypeAdapter extends RecyclerView.Adapter<ServiceTypeAdapter.
     public ServiceTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept for Utils.getServiceTypeSource when rows are bound.
         context = parent.getContext();
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_service_type_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_service_type_item, parent, false);
         return new ViewHolder(view);
     }
 

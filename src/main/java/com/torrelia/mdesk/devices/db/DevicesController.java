@@ -141,47 +141,51 @@ public class DevicesController {
 
     // Save the Device country list
     public void createAllCountryList(final ArrayList<CountryList> countryLists) {
+        Realm realm = getRealm();
         // Deleting and inserting are two separate transactions. Readers can see an empty table
         // between them, and a failed insert leaves it empty.
-        getRealm().beginTransaction();
-        getRealm().where(CountryList.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.beginTransaction();
+        realm.where(CountryList.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // This uses getRealm() instead of the parameter, which works only because both are
-                // the same cached instance on this thread.
-                getRealm().insertOrUpdate(countryLists);
+                realm.insertOrUpdate(countryLists);
             }
         });
+        realm.close();
     }
 
     // Save the Device Region List
     public void createAllRegionList(final ArrayList<Region> regionList) {
-        getRealm().beginTransaction();
-        getRealm().where(Region.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Region.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(regionList);
+                realm.insertOrUpdate(regionList);
             }
         });
+        realm.close();
     }
 
 
     // Save the device details
     public void createDeviceDetailList(final ArrayList<DeviceDetail> deviceDetails) {
-        getRealm().beginTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
         // Nothing is deleted here, so stored devices missing from the new list remain.
-        getRealm().where(DeviceDetail.class).findAll();
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.where(DeviceDetail.class).findAll();
+        realm.commitTransaction();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(deviceDetails);
+                realm.insertOrUpdate(deviceDetails);
             }
         });
+        realm.close();
     }
 
 
@@ -233,10 +237,22 @@ public class DevicesController {
                                         if (serviceList == null){
                                             serviceList = new RealmList<>();
                                         }
-                                        // Each update appends another DeviceService, so a device's
-                                        // services list grows with every call rather than being
-                                        // replaced.
-                                        serviceList.add(servicehashMap.get(deviceDetail.getHostName()));
+                                        // The updated service replaces a stored one with the same
+                                        // name; a service the device did not have is added.
+                                        DeviceService update = servicehashMap.get(deviceDetail.getHostName());
+                                        ServiceType changed = update.getServiceMap().get(0);
+                                        boolean replaced = false;
+                                        for (DeviceService stored : serviceList) {
+                                            for (int k = 0; stored.getServiceMap() != null && k < stored.getServiceMap().size(); k++) {
+                                                if (changed.getServiceKey() != null && changed.getServiceKey().equalsIgnoreCase(stored.getServiceMap().get(k).getServiceKey())) {
+                                                    stored.getServiceMap().set(k, changed);
+                                                    replaced = true;
+                                                }
+                                            }
+                                        }
+                                        if (!replaced) {
+                                            serviceList.add(update);
+                                        }
                                         deviceDetail.setServices(serviceList);
                                     }
                                     deviceDetailList.add(deviceDetail);
@@ -305,35 +321,43 @@ public class DevicesController {
 
 
     public void deleteall(){
+        Realm realm = getRealm();
         // The preference flag is saved before the wipe. All five tables are cleared in one
         // transaction, so they go together or not at all.
         SharedPreferenceUtil.savealldevicecall(true);
-        getRealm().beginTransaction();
-        getRealm().where(CountryList.class).findAll().deleteAllFromRealm();
-        getRealm().where(DeviceDetail.class).findAll().deleteAllFromRealm();
-        getRealm().where(DeviceService.class).findAll().deleteAllFromRealm();
-        getRealm().where(Region.class).findAll().deleteAllFromRealm();
-        getRealm().where(ServiceType.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        realm.beginTransaction();
+        realm.where(CountryList.class).findAll().deleteAllFromRealm();
+        realm.where(DeviceDetail.class).findAll().deleteAllFromRealm();
+        realm.where(DeviceService.class).findAll().deleteAllFromRealm();
+        realm.where(Region.class).findAll().deleteAllFromRealm();
+        realm.where(ServiceType.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
     public void deleteallcountry(){
-        getRealm().beginTransaction();
-        getRealm().where(CountryList.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(CountryList.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
 
     public void deleteallregion(){
-        getRealm().beginTransaction();
-        getRealm().where(Region.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Region.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
     public void deletealldevices(){
+        Realm realm = getRealm();
         SharedPreferenceUtil.savealldevicecall(true);
-        getRealm().beginTransaction();
-        getRealm().where(DeviceDetail.class).findAll().deleteAllFromRealm();
-        getRealm().where(DeviceService.class).findAll().deleteAllFromRealm();
-        getRealm().where(ServiceType.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        realm.beginTransaction();
+        realm.where(DeviceDetail.class).findAll().deleteAllFromRealm();
+        realm.where(DeviceService.class).findAll().deleteAllFromRealm();
+        realm.where(ServiceType.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -341,11 +365,13 @@ public class DevicesController {
      * Same wipe as deletealldevices but without setting the preference flag.
      */
     public void deletealldevices2(){
-        getRealm().beginTransaction();
-        getRealm().where(DeviceDetail.class).findAll().deleteAllFromRealm();
-        getRealm().where(DeviceService.class).findAll().deleteAllFromRealm();
-        getRealm().where(ServiceType.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(DeviceDetail.class).findAll().deleteAllFromRealm();
+        realm.where(DeviceService.class).findAll().deleteAllFromRealm();
+        realm.where(ServiceType.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**

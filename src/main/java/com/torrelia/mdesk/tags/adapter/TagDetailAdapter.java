@@ -23,6 +23,7 @@ import com.torrelia.mdesk.devices.model.ServiceType;
 import com.torrelia.mdesk.tags.TagsActivity;
 import com.torrelia.mdesk.tags.models.Tagsmodels;
 import com.torrelia.mdesk.utils.EqualSpacingItemDecoration;
+import com.torrelia.mdesk.utils.TypeParser;
 import com.torrelia.mdesk.utils.Utils;
 
 import io.realm.RealmList;
@@ -119,7 +120,10 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
                     if (serviceTypes.size() > 0) {
                         holder.left_view.setVisibility(View.VISIBLE);
                         RecyclerView servicesListView = (RecyclerView) view.findViewById(R.id.servicesListView);
-                        servicesListView.addItemDecoration(new EqualSpacingItemDecoration(1, 0));
+                        // Recycled rows already carry the spacing decoration
+                        if (servicesListView.getItemDecorationCount() == 0) {
+                            servicesListView.addItemDecoration(new EqualSpacingItemDecoration(1, 0));
+                        }
                         // Orientation 0 is horizontal, and reverseLayout true starts the list from
                         // the end edge.
                         servicesListView.setLayoutManager(new LinearLayoutManager(this.context, 0, true));
@@ -137,6 +141,9 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
                         holder.linServices.setVisibility(View.GONE);
                         holder.left_view.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.linServices.setVisibility(View.GONE);
+                    holder.left_view.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,9 +182,8 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
                     holder.lblDeviceName.setText(row_pos.getHostName());
                     if (row_pos.getDevice_type() != null) {
                         // Availability is parsed as a double and rounded, so "97.6" shows "98%". A
-                        // null or non-numeric value throws, and the rest of this block is skipped
-                        // for the row.
-                        holder.lblPercentage.setText(((int) Math.round(Double.parseDouble(row_pos.getAvailability()))) + "%");
+                        // null or non-numeric value shows "0%".
+                        holder.lblPercentage.setText(((int) Math.round(TypeParser.getDoubleValue(row_pos.getAvailability()))) + "%");
                         holder.imgDeviceType.setImageDrawable(Utils.getDeviceTypeSource(this.context, row_pos.getDevice_type()));
                     }
                     holder.lblDeviceDescription.setText(row_pos.getDescription());

@@ -71,18 +71,19 @@ public class TagsController {
 
     /**
      * Replaces every stored tag. The delete and the insert commit as two separate transactions, so
-     * a reader between them sees no tags. The getRealm() calls on one thread share the same
-     * underlying Realm, so the begin and commit made through separate calls pair up.
+     * a reader between them sees no tags. The Realm opened for them is closed at the end.
      */
     public void createAlltags(final ArrayList<Tagsmodels> alltags) {
-        getRealm().beginTransaction();
-        getRealm().where(Tagsmodels.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Tagsmodels.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.executeTransaction(new Realm.Transaction() {
             public void execute(Realm realm) {
-                TagsController.this.getRealm().insertOrUpdate(alltags);
+                realm.insertOrUpdate(alltags);
             }
         });
+        realm.close();
     }
 
 }
