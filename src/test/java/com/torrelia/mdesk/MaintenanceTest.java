@@ -220,6 +220,7 @@ public class MaintenanceTest {
         Adddevices picker = Robolectric.buildActivity(Adddevices.class, intent).setup().get();
         View screen = picker.getWindow().getDecorView();
         ListView available = picker.findViewById(R.id.list_available);
+        View recycled = available.getAdapter().getView(0, null, available);
         available.performItemClick(null, 0, 0);
         assertEquals("Selected : 1", ApiStub.text(screen, R.id.txt_selected));
         assertEquals("Available : 114", ApiStub.text(screen, R.id.txt_available));
@@ -228,6 +229,7 @@ public class MaintenanceTest {
         ((EditText) picker.findViewById(R.id.edt_devicesearch)).setText("");
         picker.findViewById(R.id.img_selectall).performClick();
         assertEquals("Selected : 115", ApiStub.text(screen, R.id.txt_selected));
+        assertEquals("", ApiStub.text(available.getAdapter().getView(0, recycled, available), R.id.txt_name));
         picker.findViewById(R.id.img_removeall).performClick();
         assertEquals("Selected : 0", ApiStub.text(screen, R.id.txt_selected));
         ListView selected = picker.findViewById(R.id.list_selected);
@@ -243,5 +245,19 @@ public class MaintenanceTest {
         picker.findViewById(R.id.txt_done).performClick();
         assertEquals(1, DevicesController.with(picker).getitemactive().size());
         assertEquals("mum-web-02", DevicesController.with(picker).getitemactive().get(0).getHostname());
+    }
+
+    @Test
+    public void aPickerOpensAtItsFieldsTimeSoConfirmingItKeepsTheWindow() {
+        Addmaintenance activity = addScreen().get();
+        String to = ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_to);
+        activity.findViewById(R.id.txt_to).performClick();
+        ApiStub.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ApiStub.until(() -> !dialog.isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // the picker keeps hours and minutes
+        assertEquals(to.substring(0, 17) + "00", ApiStub.text(activity.getWindow().getDecorView(), R.id.txt_to));
     }
 }

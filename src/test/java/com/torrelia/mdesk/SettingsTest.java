@@ -17,10 +17,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.torrelia.mdesk.dashboard.MainActivity;
 import com.torrelia.mdesk.settings.Addscedular;
 import com.torrelia.mdesk.settings.SettingstabActivity;
+import com.torrelia.mdesk.settings.db.Outofofficetemp;
+import com.torrelia.mdesk.settings.models.Outofofficemodel;
 
 import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +173,46 @@ public class SettingsTest {
         again.findViewById(R.id.txt_notifications).performClick();
         ApiStub.until(() -> again.findViewById(R.id.txt_all_sat_on) != null
                 && again.findViewById(R.id.txt_all_sat_on).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withBothSchedulersOffTheLoadedScreenPostsNoSchedulerOn() throws Exception {
+        assertEquals(200, ApiStub.call("POST", "api/scheduler/all?status=false", null));
+        SettingstabActivity settings = notifications();
+        long end = System.currentTimeMillis() + 1500;
+        ApiStub.until(() -> System.currentTimeMillis() > end);
+        assertFalse(((ToggleButton) settings.findViewById(R.id.tgl_alldevices)).isChecked());
+        assertFalse(schedules().optBoolean("schedulerall"));
+    }
+
+    @Test
+    public void theEditorsTimePickerOpensAtTheLocalTimeItShows() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            SettingstabActivity settings = notifications();
+            settings.findViewById(R.id.lay_alldevices).performClick();
+            Addscedular editor = Robolectric.buildActivity(Addscedular.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            assertEquals("09:00 AM", ApiStub.text(screen(editor), R.id.txt_from));
+            editor.findViewById(R.id.txt_from).performClick();
+            ShadowTimePickerDialog picker = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
+            assertEquals(9, picker.getHourOfDay());
+            assertEquals(0, picker.getMinute());
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        }
+    }
+
+    @Test
+    public void outOfOfficeDaysCountWhateverTheCaseOfTheirStatus() {
+        Outofofficemodel day = new Outofofficemodel();
+        day.setYear("2027");
+        day.setMonth("3");
+        day.setDay("4");
+        day.setStatus("Active");
+        ArrayList<Outofofficemodel> days = new ArrayList<>();
+        days.add(day);
+        Outofofficetemp.with(RuntimeEnvironment.getApplication()).addItem(days);
+        assertEquals(1, Outofofficetemp.with(RuntimeEnvironment.getApplication()).getitemdate("2027", "3"));
+        assertEquals(1, Outofofficetemp.with(RuntimeEnvironment.getApplication()).getitemactive().size());
     }
 }

@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -229,7 +228,8 @@ public class Addmaintenance extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 fromdatepicker.startAtCalendarView();
-                fromdatepicker.setDefaultDateTime(new GregorianCalendar(2017, Calendar.MARCH, 4, 15, 20).getTime());
+                // The picker opens at the start shown in the field.
+                fromdatepicker.setDefaultDateTime(new Date(fromtime));
                 // The tag passed to show() must match the one used in findFragmentByTag above, or
                 // a restored picker would be missed and would have no listener.
                 fromdatepicker.show(getSupportFragmentManager(), TAG_DATETIME_FRAGMENT1);
@@ -239,7 +239,7 @@ public class Addmaintenance extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 todatepicker.startAtCalendarView();
-                todatepicker.setDefaultDateTime(new GregorianCalendar(2017, Calendar.MARCH, 4, 15, 20).getTime());
+                todatepicker.setDefaultDateTime(new Date(totime));
                 todatepicker.show(getSupportFragmentManager(), TAG_DATETIME_FRAGMENT2);
             }
         });
@@ -443,9 +443,9 @@ public class Addmaintenance extends AppCompatActivity {
                 Utils.cancelDialog(pDialog);
                 String msg = "Sorry! Try after sometime or check your internet connectivity";
                 // For "adddevices", a failure body with "title" true carries a text message in
-                // "data". With "title" false, "data" holds an array of conflicts, and each
-                // conflict's "HostName" is appended to the message. If any of this fails to parse,
-                // the generic message from above is shown.
+                // "data". With "title" false, "data" holds an array of conflicts, and their
+                // "HostName"s are appended to the message, comma separated. If any of this fails to
+                // parse, the generic message from above is shown.
                 if (requestType.equalsIgnoreCase("adddevices")){
                     if (error != null) {
                         try {
@@ -455,11 +455,12 @@ public class Addmaintenance extends AppCompatActivity {
                                 msg = jsonObject.getString("data");
                             } else {
                                 JSONArray conflicts = jsonObject.getJSONArray("data");
-                                msg = "The following device already has maintenance : ";
+                                String hosts = "";
                                 for(int i = 0; i < conflicts.length(); i++){
                                     JSONObject conflict = conflicts.getJSONObject(i);
-                                    msg = msg + conflict.getString("HostName");
+                                    hosts = hosts + (i > 0 ? ", " : "") + conflict.getString("HostName");
                                 }
+                                msg = "The following device already has maintenance : " + hosts;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -263,13 +263,13 @@ public class Addscedular extends AppCompatActivity {
                 fromdate=simpleDateFormat2.format(fdate);
                 todate=simpleDateFormat2.format(edate);
 
-                // The hour and minute are the first two colon-separated tokens of the stored
-                // string, and the seconds token is ignored. A string with fewer than two tokens
-                // throws to the outer catch.
-                StringTokenizer st=new StringTokenizer(fromutc,":");
+                // The pickers open at the shown local hour and minute, the first two colon-separated
+                // tokens of the local time.
+                SimpleDateFormat simpleDateFormat3 =new SimpleDateFormat("HH:mm");
+                StringTokenizer st=new StringTokenizer(simpleDateFormat3.format(fdate),":");
                 fromhr=Integer.parseInt(st.nextToken());
                 frommin=Integer.parseInt(st.nextToken());
-                StringTokenizer st2=new StringTokenizer(toutc,":");
+                StringTokenizer st2=new StringTokenizer(simpleDateFormat3.format(edate),":");
                 tohr=Integer.parseInt(st2.nextToken());
                 tomin=Integer.parseInt(st2.nextToken());
             }
@@ -312,7 +312,7 @@ public class Addscedular extends AppCompatActivity {
                 // This sets a whole-day window. Local midnight and local 23:59 are converted to
                 // UTC strings. In a UTC+05:30 zone that gives fromutc "18:30:00" and toutc
                 // "18:29:00", so the UTC from is later than the UTC to.
-                txt_from.setText("00:00 AM");
+                txt_from.setText("12:00 AM");
                 txt_to.setText("11:59 PM");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                 simpleDateFormat.setTimeZone(TimeZone.getDefault());

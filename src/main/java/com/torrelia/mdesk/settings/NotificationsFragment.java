@@ -1070,8 +1070,10 @@ public class NotificationsFragment extends Fragment {
                                     lay_taggeddevices.setVisibility(View.VISIBLE);
                                     lay_alldevices.setVisibility(View.GONE);
                                 } else {
+                                    // With both flags off the all-devices toggle stays off too, so
+                                    // nothing is posted back.
                                     tgl_taggeddevices.setChecked(false);
-                                    tgl_alldevices.setChecked(true);
+                                    tgl_alldevices.setChecked(schedulerall);
                                     lay_alldevices.setVisibility(View.VISIBLE);
                                     lay_taggeddevices.setVisibility(View.GONE);
                                 }
@@ -1510,8 +1512,8 @@ public class NotificationsFragment extends Fragment {
             outofofficemodels.add(model);
         }
 
-        // The table is not cleared before this insert, and dates that were preselected in the
-        // dialog are part of the list.
+        // addItem replaces the whole table with this list, which holds every date still
+        // selected in the dialog, preselected ones included.
         Outofofficetemp.with(NotificationsFragment.this).addItem(outofofficemodels);
 
         JSONObject json = new JSONObject();

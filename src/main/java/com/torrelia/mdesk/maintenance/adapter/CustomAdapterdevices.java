@@ -75,8 +75,7 @@ public class CustomAdapterdevices extends BaseAdapter {
         } else holder = (ViewHolder) v.getTag();
 
 
-        // This is false only for the placeholder row, which keeps whatever text the inflated or
-        // recycled view already had.
+        // This is false only for the placeholder row, which is left blank.
         if (data.size() > 0) {
 
             tempValues = null;
@@ -100,6 +99,8 @@ public class CustomAdapterdevices extends BaseAdapter {
                 }
             }
 
+        } else {
+            holder.txt_name.setText("");
         }
         return v;
     }

@@ -80,11 +80,13 @@ public class DevicesController {
         return realm.where(Devicemodel.class).notEqualTo("status", "Active").and().notEqualTo("status", "temp").findAll();
     }
     public void deletetable(){
-        getRealm().beginTransaction();
-        RealmResults<Devicemodel> devices = getRealm().where(Devicemodel.class).findAll();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        RealmResults<Devicemodel> devices = realm.where(Devicemodel.class).findAll();
         // Delete all matches
        devices.deleteAllFromRealm();
-        getRealm().commitTransaction();
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -92,19 +94,19 @@ public class DevicesController {
      * two transactions.
      */
     public void addItem(final ArrayList<Devicemodel> alldevices) {
-        getRealm().beginTransaction();
-        RealmResults<Devicemodel> devices = getRealm().where(Devicemodel.class).findAll();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        RealmResults<Devicemodel> devices = realm.where(Devicemodel.class).findAll();
         // Delete all matches
         devices.deleteAllFromRealm();
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.commitTransaction();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(alldevices);
+                realm.insertOrUpdate(alldevices);
             }
         });
-
-
+        realm.close();
     }
     /**
      * Only the first device with this hostname changes; nothing happens when none matches.

@@ -64,19 +64,21 @@ public class MaintenanceController {
 
     // Clears the stored entries and inserts the given ones
     public void createAllmaintenance(final ArrayList<Maintenancemodels> allmaintenance) {
-        getRealm().beginTransaction();
-        RealmResults<Maintenancemodels> devices = getRealm().where(Maintenancemodels.class).findAll();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        RealmResults<Maintenancemodels> devices = realm.where(Maintenancemodels.class).findAll();
         // Delete all matches
         devices.deleteAllFromRealm();
         // The emptied table is committed on its own, before the new entries go in.
-        getRealm().commitTransaction();
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.commitTransaction();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Uses insert, not insertOrUpdate as the devices table does.
-                getRealm().insert(allmaintenance);
+                realm.insert(allmaintenance);
             }
         });
+        realm.close();
     }
 
     // Return the element with the specified ID
@@ -93,7 +95,7 @@ public class MaintenanceController {
     public RealmResults<Maintenancemodels> getmaintenancedate2(long  firstDate,long  lastDate) {
 
         // This has the same inclusive bounds as getmaintenancedate, with the dates passed as
-        // longs.
-        return realm.where(Maintenancemodels.class).greaterThanOrEqualTo("date",firstDate).and().lessThanOrEqualTo("date",lastDate).sort("value", Sort.DESCENDING).findAll();
+        // longs; the field is a Date, so they are compared as Dates.
+        return realm.where(Maintenancemodels.class).greaterThanOrEqualTo("date",new Date(firstDate)).and().lessThanOrEqualTo("date",new Date(lastDate)).sort("value", Sort.DESCENDING).findAll();
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrelia.mdesk.settings.models.Outofofficemodel;
 
+import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -85,24 +86,26 @@ public class Outofofficetemp {
         return getRealm().where(Outofofficemodel.class).findAll();
     }
     /**
-     * Realm string equality is case-sensitive by default, so only the exact status text matches.
+     * The status matches ignoring case, as in getitemdate.
      */
     public RealmResults<Outofofficemodel> getitemactive() {
-        return realm.where(Outofofficemodel.class).equalTo("status","Active").findAll();
+        return realm.where(Outofofficemodel.class).equalTo("status","Active", Case.INSENSITIVE).findAll();
     }
 
     /**
-     * Year, month and status are compared as text, so "03" and "3" do not match.
+     * Year and month are compared as text, so "03" and "3" do not match; the status ignores case.
      */
     public long getitemdate(String year ,String month) {
-        return realm.where(Outofofficemodel.class).equalTo("year",year).equalTo("month",month).equalTo("status","active").count();
+        return realm.where(Outofofficemodel.class).equalTo("year",year).equalTo("month",month).equalTo("status","active", Case.INSENSITIVE).count();
     }
 
 
     public void deletetable() {
-        getRealm().beginTransaction();
-        getRealm().where(Outofofficemodel.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Outofofficemodel.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -111,16 +114,18 @@ public class Outofofficetemp {
      * fails the table is left empty.
      */
     public void addItem(final ArrayList<Outofofficemodel> alldevices) {
-        getRealm().beginTransaction();
-        getRealm().where(Outofofficemodel.class).findAll().deleteAllFromRealm();
-        getRealm().commitTransaction();
+        Realm realm = getRealm();
+        realm.beginTransaction();
+        realm.where(Outofofficemodel.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
 
-        getRealm().executeTransaction(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                getRealm().insertOrUpdate(alldevices);
+                realm.insertOrUpdate(alldevices);
             }
         });
+        realm.close();
     }
 
 
