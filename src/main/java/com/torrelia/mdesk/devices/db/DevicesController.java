@@ -321,10 +321,10 @@ public class DevicesController {
 
 
     public void deleteall(){
-        Realm realm = getRealm();
         // The preference flag is saved before the wipe. All five tables are cleared in one
         // transaction, so they go together or not at all.
         SharedPreferenceUtil.savealldevicecall(true);
+        Realm realm = getRealm();
         realm.beginTransaction();
         realm.where(CountryList.class).findAll().deleteAllFromRealm();
         realm.where(DeviceDetail.class).findAll().deleteAllFromRealm();
@@ -350,8 +350,8 @@ public class DevicesController {
         realm.close();
     }
     public void deletealldevices(){
-        Realm realm = getRealm();
         SharedPreferenceUtil.savealldevicecall(true);
+        Realm realm = getRealm();
         realm.beginTransaction();
         realm.where(DeviceDetail.class).findAll().deleteAllFromRealm();
         realm.where(DeviceService.class).findAll().deleteAllFromRealm();
