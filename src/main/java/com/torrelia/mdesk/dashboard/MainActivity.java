@@ -326,8 +326,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // A missing message, surfaces, add, update or delete key, or an unparsable
-                        // coordinate, aborts the rest of this block. Surfaces stored before the
-                        // failure stay stored, and configCount is still reset below.
+                        // coordinate, aborts the rest of the surfaces. Surfaces stored before the
+                        // failure stay stored; the sections below still run and configCount is
+                        // reset.
                         try{
                             JSONObject jsonobject = jsonObject.getJSONObject("message");
                             JSONObject jsonobjsurfaces = jsonobject.getJSONObject("surfaces");
@@ -390,6 +391,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 String name=object.getString("surfacename");
                                 DashboardController.with(MainActivity.this).delete_surface(name);
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try{
+                            JSONObject jsonobject = jsonObject.getJSONObject("message");
                             // Each config, availability and status section has its own try, so a
                             // missing key skips only that section. The array contents are not
                             // stored here; any non-empty array wipes the country, region,

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.torrelia.mdesk.R;
 import com.torrelia.mdesk.devices.DeviceListAdapter;
 import com.torrelia.mdesk.devices.DeviceTypeActivity;
+import com.torrelia.mdesk.utils.TypeParser;
 
 import java.util.List;
 
@@ -76,6 +77,7 @@ public class ScrollDeviceAdapter extends BaseAdapter {
     public View getView(int position, View v, ViewGroup parent) {
         final ScrollDeviceAdapter.ViewHolder holder;
         // The holder is stored in the row's tag, so a recycled row skips the findViewById lookups.
+        // The row is the card itself, whose plain tag holds its region, so the holder's tag is keyed.
         if (v == null) {
             v = inflater.inflate(R.layout.layout_map_bottom_view, parent, false);
 
@@ -89,9 +91,9 @@ public class ScrollDeviceAdapter extends BaseAdapter {
             holder.lblDeviceMaintanence = (TextView) v.findViewById(R.id.lblDeviceMaintanence);
             holder.lblServiceDown = (TextView) v.findViewById(R.id.lblServiceDown);
 
-            v.setTag(holder);
+            v.setTag(R.id.deviceCardView, holder);
         } else {
-            holder = (ScrollDeviceAdapter.ViewHolder) v.getTag();
+            holder = (ScrollDeviceAdapter.ViewHolder) v.getTag(R.id.deviceCardView);
         }
         initializeViews(devicesList.get(position), holder);
         return v;
@@ -99,17 +101,17 @@ public class ScrollDeviceAdapter extends BaseAdapter {
 
     private void initializeViews(JSONObject object, ScrollDeviceAdapter.ViewHolder holder) {
         try {
-            holder.lblLocation.setText(object.getString("region"));
+            holder.lblLocation.setText(object.optString("region"));
             // Availability comes as a string and is rounded to a whole percent, so "97.6" shows as
-            // "98%".
-            double availability = Double.parseDouble(object.getString("availability"));
+            // "98%". A missing or non-numeric field shows as empty or 0, never the previous row's.
+            double availability = TypeParser.getDoubleValue(object.optString("availability"));
             long averageAvailability = Math.round(availability);
             holder.lblAvailabilityPercentage.setText((int) averageAvailability + "%");
             // The devices-up count is total minus down, so 10 total with 3 down shows 7.
-            holder.lblDeviceUp.setText(String.valueOf(object.getInt("total_devices") - object.getInt("total_devices_down")));
-            holder.lblDeviceDown.setText(String.valueOf(object.getInt("total_devices_down")));
-            holder.lblDeviceMaintanence.setText(String.valueOf(object.getInt("total_device_maintenance")));
-            holder.lblServiceDown.setText(String.valueOf(object.getJSONObject("services").getInt("total_services")));
+            holder.lblDeviceUp.setText(String.valueOf(object.optInt("total_devices") - object.optInt("total_devices_down")));
+            holder.lblDeviceDown.setText(String.valueOf(object.optInt("total_devices_down")));
+            holder.lblDeviceMaintanence.setText(String.valueOf(object.optInt("total_device_maintenance")));
+            holder.lblServiceDown.setText(String.valueOf(object.has("services") ? object.getJSONObject("services").optInt("total_services") : 0));
 
             // The row's JSON is written into the card's tag on every bind, so a recycled card
             // opens the row it currently shows.

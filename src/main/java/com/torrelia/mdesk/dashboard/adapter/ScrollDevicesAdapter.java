@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrelia.mdesk.R;
 import com.torrelia.mdesk.devices.DeviceTypeActivity;
+import com.torrelia.mdesk.utils.TypeParser;
 
 import java.util.List;
 
@@ -90,16 +91,17 @@ public class ScrollDevicesAdapter extends RecyclerView.Adapter<ScrollDevicesAdap
 
     private void initializeViews(JSONObject object, ScrollDevicesAdapter.ViewHolder holder) {
         try {
-            holder.lblLocation.setText(object.getString("region"));
-            // The string is rounded to a whole percent, so "97.6" shows as "98%".
-            double availability = Double.parseDouble(object.getString("availability"));
+            holder.lblLocation.setText(object.optString("region"));
+            // The string is rounded to a whole percent, so "97.6" shows as "98%". A missing or
+            // non-numeric field shows as empty or 0, never the previous row's.
+            double availability = TypeParser.getDoubleValue(object.optString("availability"));
             long averageAvailability = Math.round(availability);
             holder.lblAvailabilityPercentage.setText((int) averageAvailability + "%");
             // The devices-up count is total minus down, so 10 total with 3 down shows 7.
-            holder.lblDeviceUp.setText(String.valueOf(object.getInt("total_devices") - object.getInt("total_devices_down")));
-            holder.lblDeviceDown.setText(String.valueOf(object.getInt("total_devices_down")));
-            holder.lblDeviceMaintanence.setText(String.valueOf(object.getInt("total_device_maintenance")));
-            holder.lblServiceDown.setText(String.valueOf(object.getJSONObject("services").getInt("total_services")));
+            holder.lblDeviceUp.setText(String.valueOf(object.optInt("total_devices") - object.optInt("total_devices_down")));
+            holder.lblDeviceDown.setText(String.valueOf(object.optInt("total_devices_down")));
+            holder.lblDeviceMaintanence.setText(String.valueOf(object.optInt("total_device_maintenance")));
+            holder.lblServiceDown.setText(String.valueOf(object.has("services") ? object.getJSONObject("services").optInt("total_services") : 0));
 
             // The current row's JSON is put in the tag on every bind, so a recycled card opens the
             // row now shown.

@@ -353,13 +353,14 @@ public class DashboardController {
 
     /**
      * The whole list is written in one transaction on Realm's background thread. Inside it, only
-     * the `realm` passed to execute may be used. The success callback reports code 103 on the
-     * calling thread.
+     * the `realm` passed to execute may be used. The success callback closes the Realm that
+     * started it and reports code 103 on the calling thread.
      */
     public void updateServiceStatusAvailability(final JSONArray list) {
         if (list != null && list.length() > 0) {
             try {
-                getRealm().executeTransactionAsync(new Realm.Transaction() {
+                final Realm realm = getRealm();
+                realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         for (int i = 0; i < list.length(); i++) {
@@ -395,6 +396,7 @@ public class DashboardController {
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
+                        realm.close();
                         if (iBackgroundServiceUpdate != null) {
                             iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 103);
                         }
