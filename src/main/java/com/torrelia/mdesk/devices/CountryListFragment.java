@@ -448,9 +448,6 @@ public class CountryListFragment extends Fragment implements SwipeRefreshLayout.
                                 // requester tags must stay distinct.
                                 DevicesController.with(CountryListFragment.this).deletealldevices2();
                                 DevicesController.with(CountryListFragment.this).createDeviceDetailList(deviceDetailList1);
-                                // Once a first page is stored, switching back to the device view
-                                // reads the database instead of fetching again.
-                                SharedPreferenceUtil.savealldevicecall(false);
                                 // Paging works on inclusive indexes while the request takes a
                                 // start and a length. With total = 250: the first page covers
                                 // 0..99, 250 > 99, so start = 100 and the end becomes 199. Then
@@ -461,6 +458,9 @@ public class CountryListFragment extends Fragment implements SwipeRefreshLayout.
                                     dev_end_count = dev_end_count + dev_length;
                                     callDeviceDetailService2(dev_start, dev_length);
                                 }else {
+                                    // Once the last page is stored, switching back to the device
+                                    // view reads the database instead of fetching again.
+                                    SharedPreferenceUtil.savealldevicecall(false);
                                     getdevicelist();
                                 }
                             }
@@ -487,10 +487,12 @@ public class CountryListFragment extends Fragment implements SwipeRefreshLayout.
                                     callDeviceDetailService2(dev_start,dev_length);
                                 }
                                 else {
+                                    SharedPreferenceUtil.savealldevicecall(false);
                                     getdevicelist();
                                 }
                             }
                             else {
+                                SharedPreferenceUtil.savealldevicecall(false);
                                 getdevicelist();
                             }
                         }catch (JSONException e) {

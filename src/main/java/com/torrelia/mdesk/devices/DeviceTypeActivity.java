@@ -309,7 +309,8 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
                 }
             }
             Collections.sort(deviceh, new DeviceGroupComparator());
-            deviceh.addAll(deviceh);
+            deviceArray.clear();
+            deviceArray.addAll(deviceh);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -106,8 +106,8 @@ public class RegionListActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
 
 
-                    // A missing "message" or "surfaces" key ends parsing here. The config count is
-                    // still reset below, and reload is still checked.
+                    // A missing "message" or "surfaces" key ends the surface parsing here. The
+                    // sections below still run, the config count is reset and reload is checked.
                     try {
                         JSONObject message = jsonObject.getJSONObject("message");
 
@@ -177,6 +177,11 @@ public class RegionListActivity extends AppCompatActivity {
                             JSONObject surfaceobj = deleteArray.getJSONObject(i);
                             DashboardController.with(RegionListActivity.this).delete_surface(surfaceobj.getString("surfacename"));
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        JSONObject message = jsonObject.getJSONObject("message");
 
                         // Each config, availability and status section has its own try, so a
                         // missing section does not stop the rest. Any non-empty array clears the
