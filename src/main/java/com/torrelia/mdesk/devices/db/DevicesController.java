@@ -217,8 +217,9 @@ public class DevicesController {
             try {
                 // This runs on a background thread, and only the realm parameter may be used
                 // inside it. OnSuccess is delivered back on the calling thread, which needs a
-                // Looper.
-                getRealm().executeTransactionAsync(new Realm.Transaction() {
+                // Looper, and closes the Realm that started the transaction.
+                final Realm realm = getRealm();
+                realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         RealmList<DeviceDetail> deviceDetailList = new RealmList<>();
@@ -266,6 +267,7 @@ public class DevicesController {
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
+                        realm.close();
                         if (iBackgroundServiceUpdate != null) {
                             iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 106);
                         }
