@@ -64,6 +64,11 @@ public class MaterialCalendarView extends LinearLayout {
         showMonth();
     }
 
+    public void removeDecorators() {
+        decorators.clear();
+        showMonth();
+    }
+
     public void setDateSelected(CalendarDay day, boolean selected) {
         selectedDates.remove(day);
         if (selected) {

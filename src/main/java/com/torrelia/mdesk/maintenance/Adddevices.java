@@ -178,6 +178,14 @@ public class Adddevices extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onBackPressed() {
+        // The system back leaves as the on-screen back does: devices picked here and not
+        // confirmed with Done go back to the available list.
+        DevicesController.with(Adddevices.this).updatetep("Deselect");
+        super.onBackPressed();
+    }
+
     /**
      * Rebuilds listmain from listmain_original, keeping hostnames that contain the search text,
      * case-insensitively in the default locale. For example, "ab" keeps "LAB-01" and "Tablet".

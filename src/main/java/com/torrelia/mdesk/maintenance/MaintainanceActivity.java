@@ -386,6 +386,9 @@ public class MaintainanceActivity extends AppCompatActivity {
 
 
                                 ArrayList<Maintenancemodels> lisss = new ArrayList<>();
+                                dates_inprogress.clear();
+                                dates_upcomming.clear();
+                                dates_completed.clear();
 
                                 for (int i = 0; i < list.size(); i++) {
 
@@ -717,8 +720,9 @@ public class MaintainanceActivity extends AppCompatActivity {
 
 
                                 // Colours per bucket are red for in progress, orange for upcoming
-                                // and gray for completed. The date lists are fields that keep
-                                // every day added by earlier responses too.
+                                // and gray for completed. They replace the decorators of the
+                                // previous response.
+                                calendarView.removeDecorators();
                                 calendarView.addDecorator(new EventDecorator(getDrawable(R.drawable.roundred), dates_inprogress));
 
                                 calendarView.addDecorator(new EventDecorator(getDrawable(R.drawable.roundorange), dates_upcomming));

@@ -530,7 +530,7 @@ public class Addscedular extends AppCompatActivity {
 
                 // At least one event type always stays selected. A type can be cleared only while
                 // another one is set. Otherwise the tap leaves it, or turns it, on. Clearing any
-                // type also unticks all-events.
+                // type also unticks all-events; setting the last one again ticks it.
                 if (service || app || resource){
                     if (device){
                         device=false;
@@ -540,6 +540,7 @@ public class Addscedular extends AppCompatActivity {
                     else{
                         device=true;
                         img_devices.setImageDrawable(getDrawable(R.drawable.tick_circle));
+                        img_allevents.setImageDrawable(getDrawable(device && service && app && resource ? R.drawable.tick_circle : R.drawable.ciricle));
                     }
                 }
                 else{
@@ -567,6 +568,7 @@ public class Addscedular extends AppCompatActivity {
                     else{
                         service=true;
                         img_services.setImageDrawable(getDrawable(R.drawable.tick_circle));
+                        img_allevents.setImageDrawable(getDrawable(device && service && app && resource ? R.drawable.tick_circle : R.drawable.ciricle));
                     }
                 }
                 else{
@@ -593,6 +595,7 @@ public class Addscedular extends AppCompatActivity {
                     else{
                         app=true;
                         img_app.setImageDrawable(getDrawable(R.drawable.tick_circle));
+                        img_allevents.setImageDrawable(getDrawable(device && service && app && resource ? R.drawable.tick_circle : R.drawable.ciricle));
                     }
                 }
                 else{
@@ -621,6 +624,7 @@ public class Addscedular extends AppCompatActivity {
                     else{
                         resource=true;
                         img_resources.setImageDrawable(getDrawable(R.drawable.tick_circle));
+                        img_allevents.setImageDrawable(getDrawable(device && service && app && resource ? R.drawable.tick_circle : R.drawable.ciricle));
                     }
                 }
                 else{
