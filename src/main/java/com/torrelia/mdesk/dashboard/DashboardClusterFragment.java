@@ -765,10 +765,9 @@ public class DashboardClusterFragment extends Fragment
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = displaymetrics.heightPixels;
             // Cards take four fifths of the screen width, and padding is half of that. On a 1080
-            // px screen width is 864 and padding 432; the division is integer division before the
-            // Double wrap.
+            // px screen width is 864 and padding 432.
             int width = displaymetrics.widthPixels - (displaymetrics.widthPixels / 5);
-            int padding = new Double(width / 2).intValue();
+            int padding = width / 2;
 
             if (scrollDevicesArr != null && scrollDevicesArr.size() > 0) {
 

@@ -57,12 +57,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = "Device Alert Change Status";
         if (map != null) {
             try {
-                Map<String, String> data = remoteMessage.getData();
                 // A message without a body key keeps the default text.
-                if (data.get("body") != null) {
-                    body = data.get("body");
+                if (map.get("body") != null) {
+                    body = map.get("body");
                 }
-                title = data.get("title");
+                title = map.get("title");
             } catch (Exception e) {
                 e.printStackTrace();
                 body = "Device Alert Change Status";

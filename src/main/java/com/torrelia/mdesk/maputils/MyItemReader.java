@@ -46,19 +46,19 @@ public class MyItemReader {
                     if (total_devices_up != 0) {
                         for (int j=0; j<total_devices_up; j++) {
                             // Each item carries the group's full up count, not 1.
-                            items.add(new MyItem(0 + dlatitude, 0 + dlongitutde, total_devices, total_devices_up, 0, country, region, "up", null, total_devices));
+                            items.add(new MyItem(dlatitude, dlongitutde, total_devices, total_devices_up, 0, country, region, "up", null, total_devices));
                         }
                     }
 
                     if (total_devices_down != 0) {
                         for (int j=1; j<=total_devices_down; j++) {
-                            items.add(new MyItem(0 + dlatitude, 0 + dlongitutde, total_devices, 0, total_devices_down, country, region, "down", null, total_devices));
+                            items.add(new MyItem(dlatitude, dlongitutde, total_devices, 0, total_devices_down, country, region, "down", null, total_devices));
                         }
                     }
                 } else {
                     if (total_devices_up != 0) {
                         for (int j=0; j<total_devices_up; j++) {
-                            items.add(new MyItem(0 + dlatitude, 0 + dlongitutde, total_devices, total_devices_up, 0, country, region, "up", null, total_devices));
+                            items.add(new MyItem(dlatitude, dlongitutde, total_devices, total_devices_up, 0, country, region, "up", null, total_devices));
                         }
                     }
                 }

@@ -27,7 +27,7 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
     public static int REQ_SERVICE_STATUS_UPDATE = 103;
     public static int REQ_CONFIG_ADD_CHANGE = 104;
     public static int REQ_CONFIG_UPDATE_CHANGE = 105;
-    public static int REQ_CONFIG_DELETE_CHANGE_106;
+    public static int REQ_CONFIG_DELETE_CHANGE = 106;
 
     public void initJson(Context context, JSONObject jsonObject) {
         this.context = context;
@@ -61,8 +61,8 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
      * The else branches run only for arrays that are present but empty.
      */
     @Override
-    public void onBackgroundServiceUpdate(boolean status, int requstCode) {
-        if (requstCode == REQ_REGION_AVAIL) {
+    public void onBackgroundServiceUpdate(boolean status, int requestCode) {
+        if (requestCode == REQ_REGION_AVAIL) {
             if (jsonObject != null) {
                 try {
                     JSONObject regionAvailability = jsonObject.getJSONObject("availability");
@@ -78,7 +78,7 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
                     e.printStackTrace();
                 }
             }
-        } else if (requstCode == REQ_DEVICE_STATUS_UPDATE) {
+        } else if (requestCode == REQ_DEVICE_STATUS_UPDATE) {
             try {
                 JSONObject deviceStatus = jsonObject.getJSONObject("status");
                 JSONArray serviceTOs = deviceStatus.getJSONArray("serviceTOs");
@@ -90,7 +90,7 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requstCode == REQ_SERVICE_STATUS_UPDATE) {
+        } else if (requestCode == REQ_SERVICE_STATUS_UPDATE) {
             try {
                 JSONObject deviceStatus = jsonObject.getJSONObject("status");
                 JSONArray deviceTOs = deviceStatus.getJSONArray("deviceTOs");
@@ -102,7 +102,7 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if (requstCode == REQ_CONFIG_ADD_CHANGE) {
+        }else if (requestCode == REQ_CONFIG_ADD_CHANGE) {
             try {
                 JSONObject configJson = jsonObject.getJSONObject("config");
                 JSONArray deviceArray = configJson.getJSONObject("add").getJSONArray("deviceTOs");
@@ -115,7 +115,7 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requstCode == REQ_CONFIG_UPDATE_CHANGE) {
+        } else if (requestCode == REQ_CONFIG_UPDATE_CHANGE) {
             try {
                 JSONObject configJson = jsonObject.getJSONObject("config");
                 JSONArray deviceArray = configJson.getJSONObject("update").getJSONArray("deviceTOs");
@@ -124,7 +124,7 @@ public class DBUpdateHelper implements IBackgroundServiceUpdate {
                 if (deviceArray != null && deviceArray.length() > 0) {
                     DevicesController.with(AppController.getInstance()).updateDevices(deviceArray, serviceArray);
                 } else {
-                    onBackgroundServiceUpdate(true, 106);
+                    onBackgroundServiceUpdate(true, REQ_CONFIG_DELETE_CHANGE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

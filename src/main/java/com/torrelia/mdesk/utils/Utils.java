@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
@@ -210,7 +209,6 @@ public class Utils {
 
     public static void displayImage(ImageView imageview,String imgPath){
 
-        Uri imge = Uri.parse(imgPath);
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(imgPath,imageview,new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

@@ -13,6 +13,7 @@ import com.torrelia.mdesk.dashboard.model.MapDevices;
 import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.DeviceService;
 import com.torrelia.mdesk.devices.model.ServiceType;
+import com.torrelia.mdesk.servicehelper.DBUpdateHelper;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -253,8 +254,8 @@ public class DashboardController {
 
     /**
      * Each matched device is written in its own transaction. An unknown hostName is skipped, and a
-     * malformed entry is logged while the loop carries on. A null or empty list reports code 101
-     * to the listener instead.
+     * malformed entry is logged while the loop carries on. A null or empty list reports
+     * REQ_REGION_AVAIL to the listener instead.
      */
     public void updateDeviceAvailability(JSONArray list) {
         if (list != null && list.length() > 0) {
@@ -285,7 +286,7 @@ public class DashboardController {
             }
         } else {
             if (iBackgroundServiceUpdate != null) {
-                iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 101);
+                iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, DBUpdateHelper.REQ_REGION_AVAIL);
             }
         }
     }
@@ -354,7 +355,7 @@ public class DashboardController {
     /**
      * The whole list is written in one transaction on Realm's background thread. Inside it, only
      * the `realm` passed to execute may be used. The success callback closes the Realm that
-     * started it and reports code 103 on the calling thread.
+     * started it and reports REQ_SERVICE_STATUS_UPDATE on the calling thread.
      */
     public void updateServiceStatusAvailability(final JSONArray list) {
         if (list != null && list.length() > 0) {
@@ -398,7 +399,7 @@ public class DashboardController {
                     public void onSuccess() {
                         realm.close();
                         if (iBackgroundServiceUpdate != null) {
-                            iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 103);
+                            iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, DBUpdateHelper.REQ_SERVICE_STATUS_UPDATE);
                         }
                     }
                 });

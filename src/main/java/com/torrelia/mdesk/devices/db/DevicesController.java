@@ -11,6 +11,7 @@ import com.torrelia.mdesk.devices.model.DeviceDetail;
 import com.torrelia.mdesk.devices.model.DeviceService;
 import com.torrelia.mdesk.devices.model.Region;
 import com.torrelia.mdesk.devices.model.ServiceType;
+import com.torrelia.mdesk.servicehelper.DBUpdateHelper;
 import com.torrelia.mdesk.utils.SharedPreferenceUtil;
 
 import io.realm.Case;
@@ -269,7 +270,7 @@ public class DevicesController {
                     public void onSuccess() {
                         realm.close();
                         if (iBackgroundServiceUpdate != null) {
-                            iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 106);
+                            iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, DBUpdateHelper.REQ_CONFIG_DELETE_CHANGE);
                         }
                     }
                 });
@@ -278,7 +279,7 @@ public class DevicesController {
             }
         }else {
             if (iBackgroundServiceUpdate != null) {
-                iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, 106);
+                iBackgroundServiceUpdate.onBackgroundServiceUpdate(true, DBUpdateHelper.REQ_CONFIG_DELETE_CHANGE);
             }
         }
     }
