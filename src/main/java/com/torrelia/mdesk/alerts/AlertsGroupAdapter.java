@@ -29,7 +29,7 @@ public class AlertsGroupAdapter extends BaseExpandableListAdapter implements Pin
 	private Context context;
 	private List<String> headerArray;
 	private HashMap<String, ArrayList<JSONObject>> childArray;
-	private LayoutInflater inflaInflater;
+	private LayoutInflater inflater;
 	private int mPinnedHeaderBackgroundColor;
 	private int mPinnedHeaderTextColor;
 	
@@ -44,7 +44,7 @@ public class AlertsGroupAdapter extends BaseExpandableListAdapter implements Pin
 		this.context = context;
 		headerArray = headerArrays;
 		childArray = childArrays;
-		inflaInflater = (LayoutInflater)this.context
+		inflater = (LayoutInflater)this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -72,7 +72,7 @@ public class AlertsGroupAdapter extends BaseExpandableListAdapter implements Pin
 			if (convertView == null) {
 				// Inflated with no parent, so the layout params on the layout's root are not
 				// applied.
-				convertView = inflaInflater.inflate(R.layout.layout_alerts_item, null);
+				convertView = inflater.inflate(R.layout.layout_alerts_item, null);
 				holder = new ViewHolder();
 				holder.lblDeviceName = (TextView) convertView
 						.findViewById(R.id.lblDeviceName);
@@ -189,7 +189,7 @@ public class AlertsGroupAdapter extends BaseExpandableListAdapter implements Pin
 		try {
 			HeaderViewHolder headerViewHolder;
 			if (convertView == null) {
-				convertView = inflaInflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.layout_alerts_header, null);
 				headerViewHolder = new HeaderViewHolder();
 				headerViewHolder.lblAlertsGroupName = (TextView) convertView

@@ -28,7 +28,7 @@ public class AlertsGroupMenuAdapter extends BaseExpandableListAdapter implements
     private int mPinnedHeaderBackgroundColor;
     private int mPinnedHeaderTextColor;
     private Context context;
-    private LayoutInflater inflaInflater;
+    private LayoutInflater inflater;
 
     private HashMap<String, ArrayList<AlertsMenu>> childArray;
     private List<String> headerArray;
@@ -43,7 +43,7 @@ public class AlertsGroupMenuAdapter extends BaseExpandableListAdapter implements
         this.context = context;
         this.headerArray = headerArray;
         this.childArray = childArray;
-        this.inflaInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -67,11 +67,10 @@ public class AlertsGroupMenuAdapter extends BaseExpandableListAdapter implements
             String headerName = headerArray.get(parent);
             // A new row is inflated on every call instead of reusing convertView, so margins set
             // below for the last child never carry over to other rows.
-            convertView = inflaInflater.inflate(R.layout.layout_alerts_menu_item, null);
+            convertView = inflater.inflate(R.layout.layout_alerts_menu_item, null);
             holder = new ViewHolder();
             holder.linAlertContent=(LinearLayout)convertView.findViewById(R.id.linAlertContent);
             holder.lblDeviceName = (TextView) convertView.findViewById(R.id.lblDeviceName);
-            holder.linAlertContent=(LinearLayout)convertView.findViewById(R.id.linAlertContent);
             holder.lblDeviceStatusNotes = (TextView) convertView.findViewById(R.id.lblDeviceStatusNotes);
             holder.lblDeviceType = (TextView) convertView.findViewById(R.id.lblDeviceType);
             holder.lblDeviceStatus = (TextView) convertView.findViewById(R.id.lblDeviceStatus);
@@ -165,12 +164,12 @@ public class AlertsGroupMenuAdapter extends BaseExpandableListAdapter implements
         return parent;
     }
 
-    public View getGroupView(int parent, boolean isExanded, View convertView, ViewGroup parentView) {
+    public View getGroupView(int parent, boolean isExpanded, View convertView, ViewGroup parentView) {
         String groupName = (String) getGroup(parent);
         final HeaderViewHolder holder;
         try {
             if (convertView == null) {
-                convertView = inflaInflater.inflate(R.layout.layout_alerts_header, null);
+                convertView = inflater.inflate(R.layout.layout_alerts_header, null);
                 holder = new HeaderViewHolder();
                 holder.lblAlertsGroupName = (TextView) convertView.findViewById(R.id.lblAlertsGroupName);
                 holder.linAlertsHeader = (LinearLayout) convertView.findViewById(R.id.linAlertsHeader);

@@ -148,7 +148,7 @@ public class AllStreamActivity extends AppCompatActivity {
         liststream.addAll(realmResults);
 
         if(liststream!=null&&liststream.size()>0){
-            setDeviceTypeAdapter();
+            setAppnameListAdapter();
         }else{
             // With no streams the carousel never gets an adapter, and only the placeholder is
             // shown.
@@ -184,7 +184,7 @@ public class AllStreamActivity extends AppCompatActivity {
     }
 
 
-    private void setDeviceTypeAdapter() {
+    private void setAppnameListAdapter() {
 
         // w is half the width rounded up, and p is half of w. For example, width 1081 gives w =
         // 541 and p = 270.

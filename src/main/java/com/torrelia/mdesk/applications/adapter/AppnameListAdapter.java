@@ -60,7 +60,7 @@ public class AppnameListAdapter extends RecyclerView.Adapter<AppnameListAdapter.
         // Maps the virtual position back into the real list. For example, position 7 with 3 items
         // binds item 1. This is never reached with an empty list, because the count is then 0.
         int mod = position % devicesList.size();
-        Streammodels apd = devicesList.get(mod);
+        Streammodels streammodels = devicesList.get(mod);
         // The size is applied on every bind, so a recycled card always takes itemwidth by
         // secondheight with 10px margins.
         LinearLayout.LayoutParams firstRowParams = new LinearLayout.LayoutParams(itemwidth,secondheight);
@@ -73,7 +73,7 @@ public class AppnameListAdapter extends RecyclerView.Adapter<AppnameListAdapter.
                 changeSelectionItem(selectedPosition);
             }
 
-            String appname = apd.getAppName();
+            String appname = streammodels.getAppName();
 
             holder.lblappname.setText(appname);
 

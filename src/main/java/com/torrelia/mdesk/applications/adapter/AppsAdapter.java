@@ -50,8 +50,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            Appsmodels apd = devicesList.get(position);
-            initializeViews(apd, holder, position);
+            Appsmodels appsmodels = devicesList.get(position);
+            initializeViews(appsmodels, holder, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

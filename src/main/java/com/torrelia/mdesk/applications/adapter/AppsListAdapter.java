@@ -50,8 +50,8 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            Applistmodel apd = devicesList.get(position);
-            initializeViews(apd, holder);
+            Applistmodel applistmodel = devicesList.get(position);
+            initializeViews(applistmodel, holder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,8 +49,8 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            Websitemodel apd = devicesList.get(position);
-            initializeViews(apd, holder, position);
+            Websitemodel websitemodel = devicesList.get(position);
+            initializeViews(websitemodel, holder, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,8 +58,8 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.ViewHold
 
     private void initializeViews(Websitemodel websitemodel, ViewHolder holder, final int position) {
         try {
-            String appname = websitemodel.getWebsiteName();
-            holder.websitename.setText(websitemodel.getWebsiteName());
+            final String websiteName = websitemodel.getWebsiteName();
+            holder.websitename.setText(websiteName);
             holder.status.setText("Status " + websitemodel.getHttp_status());
             // For example, average 120 and maximum 340 read "Avg: 120ms | Max: 340ms". Values are
             // shown as returned, with no unit conversion.
@@ -77,7 +77,6 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.ViewHold
             holder.linContainer.setTag(websitemodel);
             // A final copy for the anonymous listener, which is replaced on each bind so a
             // recycled row opens its current site.
-            final String appname2 = appname;
             holder.linContainer.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
@@ -87,7 +86,7 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.ViewHold
                             Intent intent = new Intent(context, WebsitegraphActivity.class);
                             // The website name is sent under the "appname" key, not a
                             // website-specific one.
-                            intent.putExtra("appname", appname2);
+                            intent.putExtra("appname", websiteName);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -125,7 +124,7 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.ViewHold
      * Ids equal positions, so the same site gets a different id when the list order changes.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -91,8 +91,8 @@ public class AppsController {
     /**
      * Exact match on both app name and domain; "domainname" is the Streammodels spelling.
      */
-    public RealmResults<Streammodels> getAllstreamapps(String position,String domainname) {
-        return getRealm().where(Streammodels.class).equalTo("appName",position).and().equalTo("domainname",domainname).findAll();
+    public RealmResults<Streammodels> getAllstreamapps(String appName,String domainname) {
+        return getRealm().where(Streammodels.class).equalTo("appName",appName).and().equalTo("domainname",domainname).findAll();
     }
 
 
