@@ -973,7 +973,7 @@ public class CountryListFragment extends Fragment implements SwipeRefreshLayout.
             else
             url = SharedPreferenceUtil.getapitype()+UrlConstants.REMOVE_TAG;
         serviceHelper = new ServiceHelper(iServiceResult, getContext());
-        serviceHelper.postData("POSTTAG",String.format(url),request,false,true);
+        serviceHelper.postData("POSTTAG",url,request,false,true);
     }
 
     public interface IDeviceView {

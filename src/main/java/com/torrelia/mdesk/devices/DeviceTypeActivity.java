@@ -299,18 +299,18 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
 
     private void sortDownDeviceGroups() {
         try {
-            List<DeviceType> deviceh = new ArrayList<>();
+            List<DeviceType> sortedTypes = new ArrayList<>();
             for (int i = 0; i < deviceArray.size(); i++) {
                 try {
                     DeviceType deviceType1 = deviceArray.get(i);
-                    deviceh.add(deviceType1);
+                    sortedTypes.add(deviceType1);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            Collections.sort(deviceh, new DeviceGroupComparator());
+            Collections.sort(sortedTypes, new DeviceGroupComparator());
             deviceArray.clear();
-            deviceArray.addAll(deviceh);
+            deviceArray.addAll(sortedTypes);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -484,10 +484,10 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
                             // display.
                             updateDeviceDetail(deviceDetailArrayList,deviceArr);
 
-                            // Order: down, status 5, status 3, then the rest
+                            // Order: down, maintenance (5), disabled (3), then the rest
                             ArrayList<DeviceDetail> downlist = new ArrayList<>();
-                            ArrayList<DeviceDetail> lastlist = new ArrayList<>();
-                            ArrayList<DeviceDetail> unavliable = new ArrayList<>();
+                            ArrayList<DeviceDetail> maintenanceList = new ArrayList<>();
+                            ArrayList<DeviceDetail> disabledList = new ArrayList<>();
                             ArrayList<DeviceDetail> others = new ArrayList<>();
                             for (int i = 0; i < deviceDetailArrayList.size(); i++) {
                                 DeviceDetail detail = deviceDetailArrayList.get(i);
@@ -495,17 +495,17 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
                                 if (status.equalsIgnoreCase("0")){
                                     downlist.add(detail);
                                 }else if (status.equalsIgnoreCase("5")){
-                                    lastlist.add(detail);
+                                    maintenanceList.add(detail);
                                 }else if (status.equalsIgnoreCase("3")){
-                                    unavliable.add(detail);
+                                    disabledList.add(detail);
                                 }else{
                                     others.add(detail);
                                 }
                             }
                             deviceDetailList.clear();
                             deviceDetailList.addAll(downlist);
-                            deviceDetailList.addAll(lastlist);
-                            deviceDetailList.addAll(unavliable);
+                            deviceDetailList.addAll(maintenanceList);
+                            deviceDetailList.addAll(disabledList);
                             deviceDetailList.addAll(others);
                             populateData();
                             isRefresh = false;
@@ -592,7 +592,7 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
                 // When no types match, nothing is selected and no detail request is made.
                 if (deviceArray.size() > 0) {
                     // On a refresh the current type is not reset to the first type here.
-                    if (isRefresh == false){
+                    if (!isRefresh){
                         setDefaultDeviceType();
                     }
                     setDeviceTypeAdapter();
@@ -848,15 +848,15 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
 
     @Override
     public void onTagSelect(DeviceDetail devicedetail, boolean ischecked) {
-        JSONObject jb = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // Request body is {"type":"tag","element":{"hostName":...}}.
-            jb.put("type", "tag");
-            JSONObject jbject = new JSONObject();
-            jbject.put("hostName", devicedetail.getHostName());
-            jb.put("element", jbject);
+            body.put("type", "tag");
+            JSONObject element = new JSONObject();
+            element.put("hostName", devicedetail.getHostName());
+            body.put("element", element);
 
-            changeTagStatus(jb, ischecked);
+            changeTagStatus(body, ischecked);
 
             // These are read by the POSTTAG success handler to update the stored tag state.
             taghostname = devicedetail.getHostName();
@@ -867,7 +867,7 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
         }
     }
 
-    private void changeTagStatus(JSONObject jb, boolean isAddStatus) {
+    private void changeTagStatus(JSONObject body, boolean isAddStatus) {
         pDialog.show();
         String url = SharedPreferenceUtil.getapitype() + UrlConstants.ADD_TAG;
         String removeurl = SharedPreferenceUtil.getapitype() + UrlConstants.REMOVE_TAG;
@@ -875,7 +875,7 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
         // endpoint.
         String finalUrl = isAddStatus ? url : removeurl;
         serviceHelper = new ServiceHelper(iServiceResult, this);
-        serviceHelper.postData("POSTTAG", String.format(finalUrl), jb, false, true);
+        serviceHelper.postData("POSTTAG", finalUrl, body, false, true);
     }
 
     /**
@@ -904,11 +904,11 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
     /**
      * Returns an empty list for null or empty input. Each entry is copied field by field.
      */
-    private ArrayList<ServiceTypeDetail> convertRealListToNormal(RealmList<ServiceType> realmserives){
+    private ArrayList<ServiceTypeDetail> convertRealListToNormal(RealmList<ServiceType> realmServices){
         ArrayList<ServiceTypeDetail> getlist = new ArrayList<>();
-        if (realmserives != null && realmserives.size() > 0){
-            for (int i = 0 ; i < realmserives.size(); i++){
-                ServiceType detailType = realmserives.get(i);
+        if (realmServices != null && realmServices.size() > 0){
+            for (int i = 0 ; i < realmServices.size(); i++){
+                ServiceType detailType = realmServices.get(i);
                 ServiceTypeDetail serviceTypeDetail = new ServiceTypeDetail();
                 serviceTypeDetail.setService_type(detailType.getService_type());
                 serviceTypeDetail.setServiceDesc(detailType.getServiceDesc());
