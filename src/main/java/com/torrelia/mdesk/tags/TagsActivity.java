@@ -112,7 +112,7 @@ public class TagsActivity extends AppCompatActivity {
     public void calltags() {
 
         pDialog.show();
-        String url = (SharedPreferenceUtil.getapitype()) + UrlConstants.taggetall;
+        String url = SharedPreferenceUtil.getapitype() + UrlConstants.taggetall;
 
         serviceHelper = new ServiceHelper(iServiceResult, this);
         // "GETtags" is the request type that notifySuccess matches, ignoring case.
@@ -143,7 +143,7 @@ public class TagsActivity extends AppCompatActivity {
                                 String result = jsonObject.getJSONArray("message").toString();
                                 ArrayList<Tagsmodels> tags = new ArrayList<>();
 
-                                Log.d(TAG, "Volley JSON resukt" + result);
+                                Log.d(TAG, "Volley JSON result" + result);
                                 // An empty array serialises as "[]" and parses to an empty list,
                                 // which falls through to the no-tags branch.
                                 if (result.length() > 0) {
@@ -334,15 +334,15 @@ public class TagsActivity extends AppCompatActivity {
 
         String url;
         if (isTaggedAdd) {
-            url = (SharedPreferenceUtil.getapitype()) + UrlConstants.ADD_TAG;
+            url = SharedPreferenceUtil.getapitype() + UrlConstants.ADD_TAG;
         } else {
-            url = (SharedPreferenceUtil.getapitype()) + UrlConstants.REMOVE_TAG;
+            url = SharedPreferenceUtil.getapitype() + UrlConstants.REMOVE_TAG;
         }
 
         serviceHelper = new ServiceHelper(iServiceResult, this);
         // "POSTTAG" does not match "GETtags", so a successful post reloads the tag list through
         // notifySuccess.
-        serviceHelper.postData("POSTTAG", String.format(url), jsonObject, false, true);
+        serviceHelper.postData("POSTTAG", url, jsonObject, false, true);
     }
 
     /**

@@ -74,11 +74,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         // With a null parent, layout_* attributes on the item's root are ignored.
         View convertView = layoutInflater.inflate(R.layout.layout_country_device_list_item, null);
-        ViewHolder vh2 = new ViewHolder(convertView);
-        convertView.setTag(vh2);
-        // RecyclerView binds the holder returned here. The tag keeps vh2, a separate holder over
-        // the same view.
-        return new ViewHolder(convertView);
+        ViewHolder viewHolder = new ViewHolder(convertView);
+        convertView.setTag(viewHolder);
+        return viewHolder;
     }
 
     /**

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Covers the deprecated getDrawable/getColor calls and the LAYOUT_INFLATER_SERVICE read through an
  * instance.
  */
-@SuppressWarnings({"deprecation", "static-access"})
+@SuppressWarnings("deprecation")
 public class DeviceAlertTypeDetailAdpter extends BaseAdapter {
 
     private Context context;
@@ -39,7 +39,7 @@ public class DeviceAlertTypeDetailAdpter extends BaseAdapter {
         this.context = context;
         this.devicesList = list;
         this.iDeviceSelect = iDeviceSelect;
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

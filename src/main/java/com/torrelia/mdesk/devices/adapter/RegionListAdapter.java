@@ -98,16 +98,12 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
             // Availability arrives as a numeric string and is rounded to a whole percent, for
             // example "97.5" gives 98%. A string that cannot be parsed jumps to the catch, so the
             // count labels below keep whatever the recycled holder showed.
-            double percentage1 = Double.parseDouble(mapDevices.getAvailability());
-            long availblepercen = Math.round(percentage1);
-            int availblepercen1 = (int) availblepercen;
-            holder.lblAvailabilityPercentage.setText(availblepercen1 + "%");
+            int percentage = (int) Math.round(Double.parseDouble(mapDevices.getAvailability()));
+            holder.lblAvailabilityPercentage.setText(percentage + "%");
 
-            int total_devices_down1 = mapDevices.getTotal_devices_down();
-            int total_deviceload = mapDevices.getTotal_devices();
             // Up is derived rather than sent: 40 total with 3 down shows 37. Maintenance devices
             // are still counted as up.
-            int total = total_deviceload - total_devices_down1;
+            int total = mapDevices.getTotal_devices() - mapDevices.getTotal_devices_down();
 
             holder.lblDeviceUp.setText(String.valueOf(total));
             holder.lblDeviceDown.setText(String.valueOf(mapDevices.getTotal_devices_down()));

@@ -114,14 +114,14 @@ public class DevicesController {
         // grouped in status order "0", "5", "3", "1", and devices with any other status are left
         // out.
         RealmResults<DeviceDetail> downDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","0").findAll();
-        RealmResults<DeviceDetail> upDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","5").findAll();
-        RealmResults<DeviceDetail> HibernatedDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","3").findAll();
-        RealmResults<DeviceDetail> WarningDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","1").findAll();
+        RealmResults<DeviceDetail> maintenanceDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","5").findAll();
+        RealmResults<DeviceDetail> disabledDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","3").findAll();
+        RealmResults<DeviceDetail> upDevices = getRealm().where(DeviceDetail.class).equalTo("region",region,Case.INSENSITIVE).and().equalTo("device_type",devicetype,Case.INSENSITIVE).and().equalTo("device_status","1").findAll();
         // The list holds live Realm objects, usable only on this thread.
         deviceDetails.addAll(downDevices);
+        deviceDetails.addAll(maintenanceDevices);
+        deviceDetails.addAll(disabledDevices);
         deviceDetails.addAll(upDevices);
-        deviceDetails.addAll(HibernatedDevices);
-        deviceDetails.addAll(WarningDevices);
         return deviceDetails;
     }
 
@@ -129,13 +129,13 @@ public class DevicesController {
     public ArrayList<DeviceDetail> getallDeviceDetail(){
         ArrayList<DeviceDetail> deviceDetails = new ArrayList<>();
         RealmResults<DeviceDetail> downDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","0").findAll();
-        RealmResults<DeviceDetail> upDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","5").findAll();
-        RealmResults<DeviceDetail> HibernatedDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","3").findAll();
-        RealmResults<DeviceDetail> WarningDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","1").findAll();
+        RealmResults<DeviceDetail> maintenanceDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","5").findAll();
+        RealmResults<DeviceDetail> disabledDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","3").findAll();
+        RealmResults<DeviceDetail> upDevices = getRealm().where(DeviceDetail.class).equalTo("device_status","1").findAll();
         deviceDetails.addAll(downDevices);
+        deviceDetails.addAll(maintenanceDevices);
+        deviceDetails.addAll(disabledDevices);
         deviceDetails.addAll(upDevices);
-        deviceDetails.addAll(HibernatedDevices);
-        deviceDetails.addAll(WarningDevices);
         return deviceDetails;
     }
 

@@ -50,7 +50,7 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
         this.filteredData = detailObject;
         this.detailObject = detailObject;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -69,7 +69,7 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
      * The position is used as the id, so ids change whenever filtering changes the row order.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -103,15 +103,15 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
         // publishResults can swap filteredData, so a position past the current size leaves the
         // view unchanged.
         if (position < this.filteredData.size()) {
-            Tagsmodels row_pos = this.filteredData.get(position);
-            holder.relDeviceMore.setTag(row_pos);
-            holder.relDeviceTag.setTag(row_pos);
+            Tagsmodels device = this.filteredData.get(position);
+            holder.relDeviceMore.setTag(device);
+            holder.relDeviceTag.setTag(device);
             try {
-                if (row_pos.getServices() != null) {
+                if (device.getServices() != null) {
                     // Collects the service maps of every DeviceService into one list. For example,
                     // services with 3 and 2 entries show "5" in lblServices.
                     RealmList<ServiceType> serviceTypes = new RealmList<>();
-                    RealmList<DeviceService> services = row_pos.getServices();
+                    RealmList<DeviceService> services = device.getServices();
                     if (services != null && services.size() > 0) {
                         for (int j = 0; j < services.size(); j++) {
                             serviceTypes.addAll(services.get(j).getServiceMap());
@@ -126,7 +126,7 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
                         }
                         // Orientation 0 is horizontal, and reverseLayout true starts the list from
                         // the end edge.
-                        servicesListView.setLayoutManager(new LinearLayoutManager(this.context, 0, true));
+                        servicesListView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, true));
                         servicesListView.setHasFixedSize(true);
                         ServiceTypeAdapter serviceTypeAdapter = new ServiceTypeAdapter();
                         servicesListView.setAdapter(serviceTypeAdapter);
@@ -152,9 +152,9 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
             // reports the row most recently bound to it, not the row bound when the listener was
             // set.
             RelativeLayout relDeviceMore = (RelativeLayout) view.findViewById(R.id.relDeviceMore);
-            relDeviceMore.setTag(row_pos);
+            relDeviceMore.setTag(device);
             RelativeLayout relDeviceTag = (RelativeLayout) view.findViewById(R.id.relDeviceTag);
-            relDeviceTag.setTag(row_pos);
+            relDeviceTag.setTag(device);
             relDeviceMore.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (v.getTag() != null) {
@@ -177,23 +177,23 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
                     }
                 }
             });
-            if (row_pos != null) {
+            if (device != null) {
                 try {
-                    holder.lblDeviceName.setText(row_pos.getHostName());
-                    if (row_pos.getDevice_type() != null) {
+                    holder.lblDeviceName.setText(device.getHostName());
+                    if (device.getDevice_type() != null) {
                         // Availability is parsed as a double and rounded, so "97.6" shows "98%". A
                         // null or non-numeric value shows "0%".
-                        holder.lblPercentage.setText(((int) Math.round(TypeParser.getDoubleValue(row_pos.getAvailability()))) + "%");
-                        holder.imgDeviceType.setImageDrawable(Utils.getDeviceTypeSource(this.context, row_pos.getDevice_type()));
+                        holder.lblPercentage.setText(((int) Math.round(TypeParser.getDoubleValue(device.getAvailability()))) + "%");
+                        holder.imgDeviceType.setImageDrawable(Utils.getDeviceTypeSource(this.context, device.getDevice_type()));
                     }
-                    holder.lblDeviceDescription.setText(row_pos.getDescription());
-                    if (!(row_pos.getOs_type() == null || row_pos.getOs_type().isEmpty())) {
+                    holder.lblDeviceDescription.setText(device.getDescription());
+                    if (device.getOs_type() != null && !device.getOs_type().isEmpty()) {
                         // A non-empty OS type replaces the device-type icon set just above.
-                        Utils.displayImage(holder.imgDeviceType, row_pos.getOs_type());
+                        Utils.displayImage(holder.imgDeviceType, device.getOs_type());
                     }
                     // Status "0" selects the down background and any other value the up
                     // background. A null status throws and is caught below.
-                    if (row_pos.getDevice_status().equalsIgnoreCase("0")) {
+                    if (device.getDevice_status().equalsIgnoreCase("0")) {
                         holder.relDeviceDetail.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.device_list_down_bg));
                     } else {
                         holder.relDeviceDetail.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.device_list_up_bg));
@@ -204,13 +204,13 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
                     holder.relDeviceDetail.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             try {
-                                ((TagsActivity) TagDetailAdapter.this.context).onMoreSelect(row_pos);
+                                ((TagsActivity) TagDetailAdapter.this.context).onMoreSelect(device);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
-                    if (row_pos.getTag()) {
+                    if (device.getTag()) {
                         setTagState(holder, true);
                     } else {
                         setTagState(holder, false);
@@ -248,7 +248,7 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
         if (serviceList != null && serviceList.size() > 0) {
             for (int i = 0; i < serviceList.size(); i++) {
                 try {
-                    ServiceType service = (ServiceType) serviceList.get(i);
+                    ServiceType service = serviceList.get(i);
                     ServiceType serviceType = new ServiceType();
                     serviceType.setServiceStatus(String.valueOf(service.getServiceStatus()));
                     serviceType.setServicePortNo(String.valueOf(service.getServicePortNo()));
@@ -294,10 +294,10 @@ public class TagDetailAdapter extends BaseAdapter implements Filterable {
             int count = filterList.size();
             ArrayList<Tagsmodels> nlist = new ArrayList(count);
             for (int i = 0; i < count; i++) {
-                Tagsmodels filterableString = (Tagsmodels) filterList.get(i);
+                Tagsmodels device = filterList.get(i);
                 try {
-                    if (filterableString.getHostName().toLowerCase().contains(filterString)) {
-                        nlist.add(filterableString);
+                    if (device.getHostName().toLowerCase().contains(filterString)) {
+                        nlist.add(device);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
