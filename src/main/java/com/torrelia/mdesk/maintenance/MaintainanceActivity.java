@@ -385,14 +385,14 @@ public class MaintainanceActivity extends AppCompatActivity {
                             if (list.size() > 0) {
 
 
-                                ArrayList<Maintenancemodels> lisss = new ArrayList<>();
+                                ArrayList<Maintenancemodels> dayRows = new ArrayList<>();
                                 dates_inprogress.clear();
                                 dates_upcomming.clear();
                                 dates_completed.clear();
 
                                 for (int i = 0; i < list.size(); i++) {
 
-                                    Maintenancemodels menmodel = list.get(i);
+                                    Maintenancemodels maintenancemodel = list.get(i);
 
                                     long nowdate = System.currentTimeMillis();
 
@@ -405,10 +405,10 @@ public class MaintainanceActivity extends AppCompatActivity {
                                     // space is taken whole. An empty one throws, and the catch
                                     // around the loop then drops the rest of the response,
                                     // including storage and decorators.
-                                    StringTokenizer st_new = new StringTokenizer(menmodel.getTodate(), " ");
+                                    StringTokenizer st_new = new StringTokenizer(maintenancemodel.getTodate(), " ");
                                     String dated_to = st_new.nextToken();
 
-                                    StringTokenizer st_new2 = new StringTokenizer(menmodel.getFrodate(), " ");
+                                    StringTokenizer st_new2 = new StringTokenizer(maintenancemodel.getFrodate(), " ");
                                     String dated_from = st_new2.nextToken();
 
 
@@ -417,9 +417,9 @@ public class MaintainanceActivity extends AppCompatActivity {
                                     // now with a start at or before now is in progress, and an end
                                     // before now is completed. When the UTC parse failed, both
                                     // times are 0, so the item lands in completed.
-                                    if (menmodel.getTodatetime() >= nowdate) {
+                                    if (maintenancemodel.getTodatetime() >= nowdate) {
 
-                                        if (menmodel.getFromdatetime() > nowdate) {
+                                        if (maintenancemodel.getFromdatetime() > nowdate) {
 
                                             //upcomming
 
@@ -454,19 +454,19 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                                     Maintenancemodels modelformat = new Maintenancemodels();
 
-                                                    modelformat.setName(menmodel.getName());
-                                                    modelformat.setDescription(menmodel.getDescription());
-                                                    modelformat.setFrodate(menmodel.getFrodate());
-                                                    modelformat.setTodate(menmodel.getTodate());
-                                                    modelformat.setHstname(menmodel.getHstname());
-                                                    modelformat.setFromdatetime(menmodel.getFromdatetime());
-                                                    modelformat.setTodatetime(menmodel.getTodatetime());
+                                                    modelformat.setName(maintenancemodel.getName());
+                                                    modelformat.setDescription(maintenancemodel.getDescription());
+                                                    modelformat.setFrodate(maintenancemodel.getFrodate());
+                                                    modelformat.setTodate(maintenancemodel.getTodate());
+                                                    modelformat.setHstname(maintenancemodel.getHstname());
+                                                    modelformat.setFromdatetime(maintenancemodel.getFromdatetime());
+                                                    modelformat.setTodatetime(maintenancemodel.getTodatetime());
 
                                                     modelformat.setDate(dated);
                                                     // The value is the index of the source item and is
                                                     // shared by all of its per-day rows.
                                                     modelformat.setValue(i);
-                                                    lisss.add(modelformat);
+                                                    dayRows.add(modelformat);
 
                                                 } else {
 
@@ -506,16 +506,16 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                                         Maintenancemodels modelformat = new Maintenancemodels();
 
-                                                        modelformat.setName(menmodel.getName());
-                                                        modelformat.setDescription(menmodel.getDescription());
-                                                        modelformat.setFrodate(menmodel.getFrodate());
-                                                        modelformat.setTodate(menmodel.getTodate());
-                                                        modelformat.setHstname(menmodel.getHstname());
-                                                        modelformat.setFromdatetime(menmodel.getFromdatetime());
-                                                        modelformat.setTodatetime(menmodel.getTodatetime());
+                                                        modelformat.setName(maintenancemodel.getName());
+                                                        modelformat.setDescription(maintenancemodel.getDescription());
+                                                        modelformat.setFrodate(maintenancemodel.getFrodate());
+                                                        modelformat.setTodate(maintenancemodel.getTodate());
+                                                        modelformat.setHstname(maintenancemodel.getHstname());
+                                                        modelformat.setFromdatetime(maintenancemodel.getFromdatetime());
+                                                        modelformat.setTodatetime(maintenancemodel.getTodatetime());
                                                         modelformat.setDate(dated);
                                                         modelformat.setValue(i);
-                                                        lisss.add(modelformat);
+                                                        dayRows.add(modelformat);
 
                                                     }
 
@@ -556,17 +556,17 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                                     Maintenancemodels modelformat = new Maintenancemodels();
 
-                                                    modelformat.setName(menmodel.getName());
-                                                    modelformat.setDescription(menmodel.getDescription());
-                                                    modelformat.setFrodate(menmodel.getFrodate());
-                                                    modelformat.setTodate(menmodel.getTodate());
-                                                    modelformat.setHstname(menmodel.getHstname());
-                                                    modelformat.setFromdatetime(menmodel.getFromdatetime());
-                                                    modelformat.setTodatetime(menmodel.getTodatetime());
+                                                    modelformat.setName(maintenancemodel.getName());
+                                                    modelformat.setDescription(maintenancemodel.getDescription());
+                                                    modelformat.setFrodate(maintenancemodel.getFrodate());
+                                                    modelformat.setTodate(maintenancemodel.getTodate());
+                                                    modelformat.setHstname(maintenancemodel.getHstname());
+                                                    modelformat.setFromdatetime(maintenancemodel.getFromdatetime());
+                                                    modelformat.setTodatetime(maintenancemodel.getTodatetime());
 
                                                     modelformat.setDate(dated);
                                                     modelformat.setValue(i);
-                                                    lisss.add(modelformat);
+                                                    dayRows.add(modelformat);
 
                                                 } else {
 
@@ -596,16 +596,16 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                                         Maintenancemodels modelformat = new Maintenancemodels();
 
-                                                        modelformat.setName(menmodel.getName());
-                                                        modelformat.setDescription(menmodel.getDescription());
-                                                        modelformat.setFrodate(menmodel.getFrodate());
-                                                        modelformat.setTodate(menmodel.getTodate());
-                                                        modelformat.setHstname(menmodel.getHstname());
-                                                        modelformat.setFromdatetime(menmodel.getFromdatetime());
-                                                        modelformat.setTodatetime(menmodel.getTodatetime());
+                                                        modelformat.setName(maintenancemodel.getName());
+                                                        modelformat.setDescription(maintenancemodel.getDescription());
+                                                        modelformat.setFrodate(maintenancemodel.getFrodate());
+                                                        modelformat.setTodate(maintenancemodel.getTodate());
+                                                        modelformat.setHstname(maintenancemodel.getHstname());
+                                                        modelformat.setFromdatetime(maintenancemodel.getFromdatetime());
+                                                        modelformat.setTodatetime(maintenancemodel.getTodatetime());
                                                         modelformat.setDate(dated);
                                                         modelformat.setValue(i);
-                                                        lisss.add(modelformat);
+                                                        dayRows.add(modelformat);
 
                                                     }
 
@@ -647,17 +647,17 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                                 Maintenancemodels modelformat = new Maintenancemodels();
 
-                                                modelformat.setName(menmodel.getName());
-                                                modelformat.setDescription(menmodel.getDescription());
-                                                modelformat.setFrodate(menmodel.getFrodate());
-                                                modelformat.setTodate(menmodel.getTodate());
-                                                modelformat.setHstname(menmodel.getHstname());
-                                                modelformat.setFromdatetime(menmodel.getFromdatetime());
-                                                modelformat.setTodatetime(menmodel.getTodatetime());
+                                                modelformat.setName(maintenancemodel.getName());
+                                                modelformat.setDescription(maintenancemodel.getDescription());
+                                                modelformat.setFrodate(maintenancemodel.getFrodate());
+                                                modelformat.setTodate(maintenancemodel.getTodate());
+                                                modelformat.setHstname(maintenancemodel.getHstname());
+                                                modelformat.setFromdatetime(maintenancemodel.getFromdatetime());
+                                                modelformat.setTodatetime(maintenancemodel.getTodatetime());
 
                                                 modelformat.setDate(dated);
                                                 modelformat.setValue(i);
-                                                lisss.add(modelformat);
+                                                dayRows.add(modelformat);
 
                                             } else {
 
@@ -687,16 +687,16 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                                     Maintenancemodels modelformat = new Maintenancemodels();
 
-                                                    modelformat.setName(menmodel.getName());
-                                                    modelformat.setDescription(menmodel.getDescription());
-                                                    modelformat.setFrodate(menmodel.getFrodate());
-                                                    modelformat.setTodate(menmodel.getTodate());
-                                                    modelformat.setHstname(menmodel.getHstname());
-                                                    modelformat.setFromdatetime(menmodel.getFromdatetime());
-                                                    modelformat.setTodatetime(menmodel.getTodatetime());
+                                                    modelformat.setName(maintenancemodel.getName());
+                                                    modelformat.setDescription(maintenancemodel.getDescription());
+                                                    modelformat.setFrodate(maintenancemodel.getFrodate());
+                                                    modelformat.setTodate(maintenancemodel.getTodate());
+                                                    modelformat.setHstname(maintenancemodel.getHstname());
+                                                    modelformat.setFromdatetime(maintenancemodel.getFromdatetime());
+                                                    modelformat.setTodatetime(maintenancemodel.getTodatetime());
                                                     modelformat.setDate(dated);
                                                     modelformat.setValue(i);
-                                                    lisss.add(modelformat);
+                                                    dayRows.add(modelformat);
 
                                                 }
 
@@ -710,13 +710,13 @@ public class MaintainanceActivity extends AppCompatActivity {
 
                                 }
 
-                                Log.d(TAG,"lisss size1 "+list.size());
-                                Log.d(TAG,"lisss size2 "+lisss.size());
+                                Log.d(TAG,"list size "+list.size());
+                                Log.d(TAG,"dayRows size "+dayRows.size());
 
 
                                 // populatedata reads these stored rows back by date, so storing
                                 // must happen before the populatedata call below.
-                                MaintenanceController.with(MaintainanceActivity.this).createAllmaintenance(lisss);
+                                MaintenanceController.with(MaintainanceActivity.this).createAllmaintenance(dayRows);
 
 
                                 // Colours per bucket are red for in progress, orange for upcoming

@@ -1154,7 +1154,7 @@ public class NotificationsFragment extends Fragment {
         pDialog.show();
         String url = SharedPreferenceUtil.getapitype() + UrlConstants.setscheduler + "/" + token;
         serviceHelper = new ServiceHelper(iServiceResult, getContext());
-        serviceHelper.postDatascheduler("POSTnotificationscheduler", String.format(url),
+        serviceHelper.postDatascheduler("POSTnotificationscheduler", url,
                 false, true, status);
     }
 

@@ -125,7 +125,6 @@ public class StreamlistAdapter extends BaseAdapter {
         // False only for the single placeholder row that getCount reports for an empty list.
         if (data.size() > 0) {
             /***** Get each Model object from Arraylist ********/
-            tempValues = null;
             tempValues = data.get(position);
 
             final String streamname = tempValues.getStreamName();

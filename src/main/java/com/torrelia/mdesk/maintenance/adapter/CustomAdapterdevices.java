@@ -78,8 +78,7 @@ public class CustomAdapterdevices extends BaseAdapter {
         // This is false only for the placeholder row, which is left blank.
         if (data.size() > 0) {
 
-            tempValues = null;
-            tempValues = (Devicemodel) data.get(position);
+            tempValues = data.get(position);
             final String name = tempValues.getHostname();
             holder.txt_name.setText(name);
             // Alternate row backgrounds

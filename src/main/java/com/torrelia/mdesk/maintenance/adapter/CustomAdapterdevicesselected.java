@@ -78,8 +78,7 @@ public class CustomAdapterdevicesselected extends BaseAdapter {
         // For the placeholder row, the text and background are left as they are.
         if (data.size() > 0) {
 
-            tempValues = null;
-            tempValues = (Devicemodel) data.get(position);
+            tempValues = data.get(position);
             final String name = tempValues.getHostname();
             holder.txt_name.setText(name);
             // Alternate row backgrounds

@@ -79,8 +79,7 @@ public class CustomAdaptermyvisits extends BaseAdapter {
         // This is false only for the placeholder row.
         if (data.size() > 0) {
 
-            tempValues = null;
-            tempValues = (Maintenancemodels) data.get(position);
+            tempValues = data.get(position);
             final String name = tempValues.getName();
             final String description = tempValues.getDescription();
             final String frodate = tempValues.getFrodate();

@@ -113,7 +113,7 @@ public class Outofofficetemp {
      * Replaces the whole table. The delete commits in its own transaction first, so if the insert
      * fails the table is left empty.
      */
-    public void addItem(final ArrayList<Outofofficemodel> alldevices) {
+    public void addItem(final ArrayList<Outofofficemodel> outofofficemodels) {
         Realm realm = getRealm();
         realm.beginTransaction();
         realm.where(Outofofficemodel.class).findAll().deleteAllFromRealm();
@@ -122,7 +122,7 @@ public class Outofofficetemp {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.insertOrUpdate(alldevices);
+                realm.insertOrUpdate(outofofficemodels);
             }
         });
         realm.close();
