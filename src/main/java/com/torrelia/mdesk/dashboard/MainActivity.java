@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout linHome,linApplications,linMaintenance,linTags,linSettings,linLogout;
     private ContentFrameLayout frameContainer;
     private final static int REQ_SETTINGS =100;
-    private final static int REQ_Maintenance =101;
-    private final static int REQ_tags =102;
+    private final static int REQ_MAINTENANCE =101;
+    private final static int REQ_TAGS =102;
     private DrawerLayout drawer_layout;
     private static final String LOGOUT_POST_REQUEST = "Logout_post";
     private IServiceResult iServiceResult;
@@ -186,17 +186,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         else if(view==linApplications){
             Intent applicationIntent=new Intent(MainActivity.this, ApplicationActivity.class);
-            // Applications reuses REQ_Maintenance, so returning from it runs the maintenance
+            // Applications reuses REQ_MAINTENANCE, so returning from it runs the maintenance
             // branch of onActivityResult.
-            startActivityForResult(applicationIntent, REQ_Maintenance);
+            startActivityForResult(applicationIntent, REQ_MAINTENANCE);
         }
         else if(view==linMaintenance){
             Intent maintenanceIntent=new Intent(MainActivity.this, MaintainanceActivity.class);
-            startActivityForResult(maintenanceIntent, REQ_Maintenance);
+            startActivityForResult(maintenanceIntent, REQ_MAINTENANCE);
         }
         else if(view==linTags){
             Intent tagsIntent=new Intent(MainActivity.this, TagsActivity.class);
-            startActivityForResult(tagsIntent,REQ_tags);
+            startActivityForResult(tagsIntent,REQ_TAGS);
         }
         else if(view==linSettings){
             Intent settingsIntent=new Intent(MainActivity.this, SettingstabActivity.class);
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 drawer_layout.closeDrawer(GravityCompat.START);
             }
         }
-        else if (requestCode == REQ_Maintenance) {
+        else if (requestCode == REQ_MAINTENANCE) {
             if(dashboardClusterFragment!=null){
                 dashboardClusterFragment.setMapType();
                 dashboardClusterFragment.refreshPolyline();
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 drawer_layout.closeDrawer(GravityCompat.START);
             }
         }
-        else if (requestCode == REQ_tags) {
+        else if (requestCode == REQ_TAGS) {
             if(dashboardClusterFragment!=null){
                 dashboardClusterFragment.setMapType();
                 dashboardClusterFragment.refreshPolyline();
