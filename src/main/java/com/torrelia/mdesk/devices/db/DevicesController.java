@@ -354,13 +354,7 @@ public class DevicesController {
     }
     public void deletealldevices(){
         SharedPreferenceUtil.savealldevicecall(true);
-        Realm realm = getRealm();
-        realm.beginTransaction();
-        realm.where(DeviceDetail.class).findAll().deleteAllFromRealm();
-        realm.where(DeviceService.class).findAll().deleteAllFromRealm();
-        realm.where(ServiceType.class).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
-        realm.close();
+        deletealldevices2();
     }
 
 
