@@ -299,18 +299,7 @@ public class DeviceTypeActivity extends AppCompatActivity implements SwipeRefres
 
     private void sortDownDeviceGroups() {
         try {
-            List<DeviceType> sortedTypes = new ArrayList<>();
-            for (int i = 0; i < deviceArray.size(); i++) {
-                try {
-                    DeviceType deviceType1 = deviceArray.get(i);
-                    sortedTypes.add(deviceType1);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
-            Collections.sort(sortedTypes, new DeviceGroupComparator());
-            deviceArray.clear();
-            deviceArray.addAll(sortedTypes);
+            Collections.sort(deviceArray, new DeviceGroupComparator());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
